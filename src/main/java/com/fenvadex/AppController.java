@@ -7,6 +7,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.fenvadex.helper.PrintLog;
 import com.fenvadex.listener.TrackerListener;
+import com.fenvadex.webservice.ApiFactory;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -92,7 +93,7 @@ public class AppController extends MultiDexApplication
             opts.forceNew = false;
             opts.secure = true;
             opts.reconnection = true;
-            mSocket = IO.socket(SOCKET_URL, opts);
+            mSocket = IO.socket(ApiFactory.serverUrl(SOCKET_URL), opts);
             mSocket.connect();
 
 

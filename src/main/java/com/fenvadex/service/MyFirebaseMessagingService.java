@@ -120,8 +120,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             Intent intent = new Intent(getApplicationContext(), InProcessActivity.class);
                             intent.putExtra("order_id", orderId);
                             intent.putExtra("order_accepted_data", data);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getApplicationContext().startActivity(intent);
-                            Constants.animateRightToLeft(getApplicationContext());
                         } else {
                             storeDataInPref(orderId, type, "YES");
                         }
@@ -208,7 +208,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // not on an activity.
                             intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getApplicationContext().startActivity(intents);
-                            Constants.animateRightToLeft(getApplicationContext());
                         } else {
                             storeDataInPref(orderId, type, "YES");
                             showNotificationMessage(getApplicationContext(), TITLE, message, Constants.getCurrentTimeStamp(), intents);

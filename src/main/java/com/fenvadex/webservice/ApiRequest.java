@@ -366,10 +366,10 @@ public class ApiRequest {
                 String driverPurchase;
                 String packagePricee;
                 String distance = DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_DISTANCE.getKey()).toString();
-                // Removes the unit and every character that is not a letter, digit or space, so
-                // the decimal point goes too. For example, "12.5 km" becomes "125 " and then "125"
-                // after trim() below, and "1,200 km" becomes "1200".
-                distance = distance.replace("km", "").replaceAll("[^a-zA-Z0-9 ]", "");
+                // Removes the unit and every character that is not a letter, digit, decimal point
+                // or space. For example, "12.5 km" becomes "12.5" after trim() below, and
+                // "1,200 km" becomes "1200".
+                distance = distance.replace("km", "").replaceAll("[^a-zA-Z0-9. ]", "");
                 packagePricee = DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_PACKAGE_PRICE.getKey()).toString();
                 driverPurchase = DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_DRIVER_PURCHASE.getKey()).toString();
                 return apiList.requestOrderChargeByDistance(SP.getValue(SharedPreferencesKey.KEY_ACCESS_TOKEN), distance.trim(), driverPurchase, packagePricee);

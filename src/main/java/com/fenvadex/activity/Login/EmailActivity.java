@@ -20,11 +20,12 @@ import com.fenvadex.constant.IntentKey;
 import com.fenvadex.helper.Constants;
 import com.fenvadex.helper.DataHolder;
 import com.fenvadex.listener.ApiResponse;
+import com.fenvadex.listener.SnackBarClickListener;
 import com.fenvadex.webservice.ApiRequest;
 
 import org.json.JSONObject;
 
-public class EmailActivity extends Activity implements View.OnClickListener, ApiResponse {
+public class EmailActivity extends Activity implements View.OnClickListener, ApiResponse, SnackBarClickListener {
 
     private EditText et_login_email;
     private FrameLayout btn_login_email_continue, layout_login_email_hint;
@@ -134,6 +135,7 @@ public class EmailActivity extends Activity implements View.OnClickListener, Api
 
         DataHolder.getInstance().save(ConditionalKey.TAG_KEY_EMAIL.getKey(), email);
         ApiRequest.apiResponse = this;
+        Constants.snackBarListener = this;
         ApiRequest.makeRequest(EmailActivity.this, ApiRequestKey.API_REQUEST_FOR_EMAIL_CHECK, true, false, false);
 
     }
@@ -223,5 +225,10 @@ public class EmailActivity extends Activity implements View.OnClickListener, Api
                 break;
         }
 
+    }
+
+    @Override
+    public void onClick(boolean isTryAgain, ApiRequestKey requestKey) {
+        // The dialog's OK only closes it on this screen.
     }
 }

@@ -20,11 +20,12 @@ import com.fenvadex.constant.IntentKey;
 import com.fenvadex.helper.Constants;
 import com.fenvadex.helper.DataHolder;
 import com.fenvadex.listener.ApiResponse;
+import com.fenvadex.listener.SnackBarClickListener;
 import com.fenvadex.webservice.ApiRequest;
 
 import org.json.JSONObject;
 
-public class ForgotPasswordActivity extends Activity implements View.OnClickListener, ApiResponse {
+public class ForgotPasswordActivity extends Activity implements View.OnClickListener, ApiResponse, SnackBarClickListener {
 
 
     private EditText et_login_re_email;
@@ -199,6 +200,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 
         DataHolder.getInstance().save(ConditionalKey.TAG_KEY_EMAIL.getKey(), email);
         ApiRequest.apiResponse = this;
+        Constants.snackBarListener = this;
         ApiRequest.makeRequest(ForgotPasswordActivity.this, ApiRequestKey.API_REQUEST_FOR_FORGOT_PASSWORD, true, false, false);
 
 
@@ -236,5 +238,10 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
     private void showError(String message) {
         layout_login_re_email_hint.setVisibility(View.VISIBLE);
         tv_hint.setText(message);
+    }
+
+    @Override
+    public void onClick(boolean isTryAgain, ApiRequestKey requestKey) {
+        // The dialog's OK only closes it on this screen.
     }
 }

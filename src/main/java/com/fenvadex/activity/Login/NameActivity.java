@@ -22,6 +22,7 @@ import com.fenvadex.constant.SharedPreferencesKey;
 import com.fenvadex.helper.Constants;
 import com.fenvadex.helper.DataHolder;
 import com.fenvadex.listener.ApiResponse;
+import com.fenvadex.listener.SnackBarClickListener;
 import com.fenvadex.utils.SharedPreferenceUtils;
 import com.fenvadex.webservice.ApiRequest;
 
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  * Signup step that collects first and last name, sends the signup request and stores the returned
  * account data before moving on to the notification prompt or home.
  */
-public class NameActivity extends Activity implements View.OnClickListener, ApiResponse
+public class NameActivity extends Activity implements View.OnClickListener, ApiResponse, SnackBarClickListener
 {
 
     private SharedPreferenceUtils sharedPreferences;
@@ -240,6 +241,7 @@ public class NameActivity extends Activity implements View.OnClickListener, ApiR
         // Static field: the last assignment wins, so it is set right before each request to route
         // the reply to this screen.
         ApiRequest.apiResponse = this;
+        Constants.snackBarListener = this;
         ApiRequest.makeRequest(this, ApiRequestKey.API_REQUEST_FOR_AMREK_SIGN_UP, true, false, false);
     }
 
@@ -388,5 +390,11 @@ public class NameActivity extends Activity implements View.OnClickListener, ApiR
                     break;
             }
         }
+    }
+
+    @Override
+    public void onClick(boolean isTryAgain, ApiRequestKey requestKey)
+    {
+        // The dialog's OK only closes it on this screen.
     }
 }

@@ -23,6 +23,7 @@ import com.fenvadex.constant.SharedPreferencesKey;
 import com.fenvadex.helper.Constants;
 import com.fenvadex.helper.DataHolder;
 import com.fenvadex.listener.ApiResponse;
+import com.fenvadex.listener.SnackBarClickListener;
 import com.fenvadex.utils.SharedPreferenceUtils;
 import com.fenvadex.webservice.ApiRequest;
 
@@ -32,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-public class OtpActivity extends Activity implements View.OnClickListener, ApiResponse {
+public class OtpActivity extends Activity implements View.OnClickListener, ApiResponse, SnackBarClickListener {
 
     /*TextView*/
     private TextView tv_login_otp_resend, tv_hint;
@@ -280,16 +281,19 @@ public class OtpActivity extends Activity implements View.OnClickListener, ApiRe
             case API_REQUEST_FOR_SEND_OTP:
                 forTimer();
                 ApiRequest.apiResponse = OtpActivity.this;
+                Constants.snackBarListener = this;
                 ApiRequest.makeRequest(OtpActivity.this, ApiRequestKey.API_REQUEST_FOR_SEND_OTP, false, false, false);
                 break;
 
             case API_REQUEST_FOR_FACEBOOK_SIGN_UP:
                 ApiRequest.apiResponse = OtpActivity.this;
+                Constants.snackBarListener = this;
                 ApiRequest.makeRequest(OtpActivity.this, ApiRequestKey.API_REQUEST_FOR_FACEBOOK_SIGN_UP, true, false, false);
                 break;
 
             case API_REQUEST_FOR_TWITTER_SIGN_UP:
                 ApiRequest.apiResponse = OtpActivity.this;
+                Constants.snackBarListener = this;
                 ApiRequest.makeRequest(OtpActivity.this, ApiRequestKey.API_REQUEST_FOR_TWITTER_SIGN_UP, true, false, false);
                 break;
         }
@@ -443,5 +447,10 @@ public class OtpActivity extends Activity implements View.OnClickListener, ApiRe
                     break;
             }
         }
+    }
+
+    @Override
+    public void onClick(boolean isTryAgain, ApiRequestKey requestKey) {
+        // The dialog's OK only closes it on this screen.
     }
 }

@@ -23,12 +23,13 @@ import com.fenvadex.custom.CustomTextView;
 import com.fenvadex.helper.Constants;
 import com.fenvadex.helper.DataHolder;
 import com.fenvadex.listener.ApiResponse;
+import com.fenvadex.listener.SnackBarClickListener;
 import com.fenvadex.utils.SharedPreferenceUtils;
 import com.fenvadex.webservice.ApiRequest;
 
 import org.json.JSONObject;
 
-public class PasswordActivity extends Activity implements View.OnClickListener, ApiResponse {
+public class PasswordActivity extends Activity implements View.OnClickListener, ApiResponse, SnackBarClickListener {
 
     private Button btn_login_password_clear;
     private FrameLayout btn_login_password_signin;
@@ -189,6 +190,8 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
         DataHolder.getInstance().save(ConditionalKey.TAG_KEY_PASSWORD.getKey(), password);
 
         ApiRequest.apiResponse = PasswordActivity.this;
+
+        Constants.snackBarListener = this;
         boolean isHeader = false;
         ApiRequest.makeRequest(PasswordActivity.this, ApiRequestKey.API_REQUEST_FOR_AMREK_ACCOUNT_LOGIN, true, false, isHeader);
     }
@@ -310,5 +313,10 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
     public void onBackPressed() {
         super.onBackPressed();
         nextIntent(IntentKey.FOR_BACKPRESSED);
+    }
+
+    @Override
+    public void onClick(boolean isTryAgain, ApiRequestKey requestKey) {
+        // The dialog's OK only closes it on this screen.
     }
 }

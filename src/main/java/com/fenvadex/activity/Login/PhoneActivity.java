@@ -23,13 +23,14 @@ import com.fenvadex.constant.IntentKey;
 import com.fenvadex.helper.Constants;
 import com.fenvadex.helper.DataHolder;
 import com.fenvadex.listener.ApiResponse;
+import com.fenvadex.listener.SnackBarClickListener;
 import com.fenvadex.webservice.ApiRequest;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class PhoneActivity extends Activity implements View.OnClickListener, ApiResponse {
+public class PhoneActivity extends Activity implements View.OnClickListener, ApiResponse, SnackBarClickListener {
 
     private FrameLayout btn_login_phone_no_continue;
 
@@ -215,6 +216,8 @@ public class PhoneActivity extends Activity implements View.OnClickListener, Api
         DataHolder.getInstance().save(ConditionalKey.TAG_KEY_MOBILE.getKey(), mobile);
 
         ApiRequest.apiResponse = PhoneActivity.this;
+
+        Constants.snackBarListener = this;
         boolean isHeader = false;
         ApiRequest.makeRequest(PhoneActivity.this, ApiRequestKey.API_REQUEST_FOR_AMREK_ACCOUNT_CHECK, true, false, isHeader);
     }
@@ -285,5 +288,10 @@ public class PhoneActivity extends Activity implements View.OnClickListener, Api
     public void onBackPressed() {
         super.onBackPressed();
         nextIntent(IntentKey.FOR_BACKPRESSED);
+    }
+
+    @Override
+    public void onClick(boolean isTryAgain, ApiRequestKey requestKey) {
+        // The dialog's OK only closes it on this screen.
     }
 }

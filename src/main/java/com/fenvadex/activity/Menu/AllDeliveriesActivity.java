@@ -406,7 +406,7 @@ public class AllDeliveriesActivity extends Activity implements View.OnClickListe
                 if ((listData != null) && (listData.size() > 0)) {
 
                     for (int i = 0; i < listData.size(); i++) {
-                        if (listData.get(i).getOrder_id().equals(order_id)) {
+                        if (listData.get(i) != null && listData.get(i).getOrder_id().equals(order_id)) {
                             AllDeliveriesItem item = listData.get(i);
 
                             // Pushed status keys are not the API values parseData handles, for
@@ -475,7 +475,7 @@ public class AllDeliveriesActivity extends Activity implements View.OnClickListe
                         // onScrolled having appended the null placeholder before every page after
                         // the first.
                         listData.remove(listData.size() - 1);
-                        adapter.notifyItemRemoved(listData.size() - 1);
+                        adapter.notifyItemRemoved(listData.size());
 
                     }
 

@@ -241,7 +241,7 @@ public class NotificationActivity extends Activity implements ApiResponse, Snack
                     // loading row added by the scroll listener.
                     if (listData.size() > 0) { // remove progress item
                         listData.remove(listData.size() - 1);
-                        adapter.notifyItemRemoved(listData.size() - 1);
+                        adapter.notifyItemRemoved(listData.size());
                     }
 
                     for (int i = 0; i < length; i++) {

@@ -79,7 +79,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
     private double drop_longitude, drop_latitude;
     private String address = "";
     private LocationService locationService;
-    private ArrayList<String> resultList = null;// auto place list
+    private ArrayList<String> resultList = new ArrayList<String>();// auto place list
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,7 +217,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        call.enqueue(new Callback<ResponseBody>() {
+        Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -259,7 +259,14 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
-        });
+        };
+        // Filtering runs on a worker thread, so the call is made there and the list returned
+        // below holds the suggestions for this input.
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (Exception e) {
+            callback.onFailure(call, e);
+        }
 
         return resultList;
     }
@@ -269,7 +276,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
      * getItem read that field.
      */
     private class GooglePlacesAdapter extends ArrayAdapter<String> implements Filterable {
-        private ArrayList<String> resultList;
+        private ArrayList<String> resultList = new ArrayList<String>();
 
         public GooglePlacesAdapter(Context context, int textViewResourceId) {
             super(context, textViewResourceId);

@@ -292,7 +292,7 @@ public class DeliveryChargesActivity extends FragmentActivity implements OnMapRe
 
     /**
      * Tooltip anchored under the info icon. Its fields are read from DataHolder each time it
-     * opens, and the service-charge line shows the discount value.
+     * opens.
      */
     private void showDialog(View view) {
         SimpleTooltip s = new SimpleTooltip.Builder(DeliveryChargesActivity.this)
@@ -309,7 +309,7 @@ public class DeliveryChargesActivity extends FragmentActivity implements OnMapRe
                 .focusable(true)
                 .build();
         ((TextView) s.findViewById(R.id.tv_delivery_charges)).setText(" " + deliver);
-        ((TextView) s.findViewById(R.id.tv_service_charges)).setText("SAR " + discount);
+        ((TextView) s.findViewById(R.id.tv_service_charges)).setText("SAR " + DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_SERVICE_CHARGES.getKey()).toString());
         ((TextView) s.findViewById(R.id.tv_total_km)).setText(" " + DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_DISTANCE.getKey()).toString() + " ");
         ((TextView) s.findViewById(R.id.tv_time)).setText(" " + DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_TIME.getKey()).toString());
         s.show();

@@ -72,9 +72,12 @@ public class DeliverySuccessfulActivity extends Activity implements RatingBar.On
 
         listData = new ArrayList<>();
 
-        // Without this extra order_id stays "" and is still sent with the rating.
+        // Without this extra the order id is the one the tracking screen or the push kept in
+        // DataHolder.
         if (getIntent().hasExtra(ConditionalKey.TAG_KEY_ORDER_ID.getKey())){
             order_id = getIntent().getStringExtra(ConditionalKey.TAG_KEY_ORDER_ID.getKey()).toString().trim();
+        } else if (DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_ORDER_ID.getKey()) != null) {
+            order_id = DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_ORDER_ID.getKey()).toString();
         }
 
         initViews();

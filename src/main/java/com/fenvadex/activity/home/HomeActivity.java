@@ -170,7 +170,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     private GPSReceiver mGpsReceiver;
     private LocationService locationService;
 
-    private ArrayList<String> resultList = null;
+    private ArrayList<String> resultList = new ArrayList<String>();
     /**
      * Set after the first fix is handled and cleared when GPS goes off on the home view.
      */
@@ -1152,8 +1152,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // The results arrive asynchronously; the list returned here is the one from the previous response
-        res.enqueue(new retrofit2.Callback<ResponseBody>() {
+        retrofit2.Callback<ResponseBody> callback = new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -1194,7 +1193,14 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
-        });
+        };
+        // Filtering runs on a worker thread, so the call is made there and the list returned
+        // below holds the suggestions for this input.
+        try {
+            callback.onResponse(res, res.execute());
+        } catch (Exception e) {
+            callback.onFailure(res, e);
+        }
         return resultList;
     }
 
@@ -1203,7 +1209,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      * last filter pass returned.
      */
     private class GooglePlacesAdapter extends ArrayAdapter<String> implements Filterable {
-        private ArrayList<String> resultList;
+        private ArrayList<String> resultList = new ArrayList<String>();
 
         public GooglePlacesAdapter(Context context, int textViewResourceId) {
             super(context, textViewResourceId);
@@ -1508,22 +1514,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                     map_home.addPolyline(polyLineOptions);
                     break;
                 case API_REQUEST_FOR_SEARCH_DRIVER:
-                    if (jsonObject.optString("success").equals("true")) {
-                        if (jsonObject.has("data")) {
-                            if (jsonObject.optJSONObject("data").has("order_id")) {
-                                order_id = jsonObject.optJSONObject("data").optString("order_id");
-                                DataHolder.getInstance().save(ConditionalKey.TAG_KEY_ORDER_ID.getKey(),
-                                        order_id);
-                            }
-                            if (jsonObject.optJSONObject("data").has("message")) {
-                                String data = jsonObject.optJSONObject("data").optString("message");
-                                if (data.equals("accepted"))
-                                    nextIntent(IntentKey.FOR_IN_PROCESS_SCREEN);
-                                else
-                                    setRetryScreen();
-                            }
-                        }
-                    }
+                    // ApiRequest hands the same reply to updateStatus, which opens the next screen.
                     break;
                 case API_REQUEST_FOR_SUBMIT_CANCEL_DELIVERY:
                     if (jsonObject.optString("success").equals("true")) {

@@ -297,14 +297,14 @@ public class ShopsNearbyActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Spherical law of cosines. The arc in degrees times 60 times 1.1515 gives statute miles,
-     * rounded to one decimal. For example, points one degree of latitude apart give 60 * 1.1515 =
-     * 69.09, then round(690.9) / 10 = 69.1.
+     * Spherical law of cosines. The arc in degrees times 60 times 1.1515 gives statute miles, and
+     * times 1.609344 kilometres, rounded to one decimal. For example, points one degree of latitude
+     * apart give 69.09 miles = 111.19 km, then round(1111.9) / 10 = 111.2.
      */
     private double distance(double lat1, double lng1, double lat2, double lng2) {
         double theta = lng1 - lng2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        double round = Math.round(rad2deg(Math.acos(dist)) * 60 * 1.1515 * 10);
+        double round = Math.round(rad2deg(Math.acos(dist)) * 60 * 1.1515 * 1.609344 * 10);
         dist = round / 10;
         return dist;
     }
