@@ -190,7 +190,6 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
         DataHolder.getInstance().save(ConditionalKey.TAG_KEY_PASSWORD.getKey(), password);
 
         ApiRequest.apiResponse = PasswordActivity.this;
-
         Constants.snackBarListener = this;
         boolean isHeader = false;
         ApiRequest.makeRequest(PasswordActivity.this, ApiRequestKey.API_REQUEST_FOR_AMREK_ACCOUNT_LOGIN, true, false, isHeader);

@@ -216,7 +216,6 @@ public class PhoneActivity extends Activity implements View.OnClickListener, Api
         DataHolder.getInstance().save(ConditionalKey.TAG_KEY_MOBILE.getKey(), mobile);
 
         ApiRequest.apiResponse = PhoneActivity.this;
-
         Constants.snackBarListener = this;
         boolean isHeader = false;
         ApiRequest.makeRequest(PhoneActivity.this, ApiRequestKey.API_REQUEST_FOR_AMREK_ACCOUNT_CHECK, true, false, isHeader);
