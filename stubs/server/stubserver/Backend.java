@@ -429,7 +429,7 @@ class Backend {
 
     // ---------------------------------------------------------------- quotes and orders
 
-    /** The app sends distance as digits only (it strips the unit and the decimal point). */
+    /** The app sends distance in km without its unit, e.g. "12.5". */
     private Object charge(User me, Req r) {
         double km = number(need(r, "distance", "Distance is required"));
         double delivery = round(tariff.get("base_fare").asDouble() + tariff.get("per_km").asDouble() * km);

@@ -637,7 +637,7 @@ public class ApiRequest {
                 map.put(ConditionalKey.TAG_KEY_DROPOFF_ADDRESS.getKey(), DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_DROPOFF_ADDRESS.getKey()).toString());
                 map.put(ConditionalKey.TAG_KEY_DROPOFF_LATITUDE.getKey(), DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_DROPOFF_LATITUDE.getKey()).toString());
                 map.put(ConditionalKey.TAG_KEY_DROPOFF_LONGITUDE.getKey(), DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_DROPOFF_LONGITUDE.getKey()).toString());
-                // Distance is sent unchanged here, whereas the charge request strips it to digits
+                // Distance is sent unchanged here, whereas the charge request strips the unit
                 // first.
                 map.put(ConditionalKey.TAG_KEY_DISTANCE.getKey(), DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_DISTANCE.getKey()).toString());
                 map.put(ConditionalKey.TAG_KEY_TIME.getKey(), DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_TIME.getKey()).toString());

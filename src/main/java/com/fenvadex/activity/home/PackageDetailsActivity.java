@@ -134,8 +134,8 @@ public class PackageDetailsActivity extends Activity implements View.OnClickList
         et_packageDetails_person.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         et_packageDetails_person.addTextChangedListener(new MyTextWatcher(et_packageDetails_person));
         et_packageDetails_contact = (EditText) findViewById(R.id.et_packageDetails_contact);
-        // Contact input is cut at 10 characters, but a phone number filled in from the place
-        // lookup is set directly.
+        // Contact input is cut at 10 characters; the place lookup drops the limit before it fills
+        // in a phone number.
         et_packageDetails_contact.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         et_packageDetails_contact.addTextChangedListener(new MyTextWatcher(et_packageDetails_contact));
         et_packageDetails_sar = (EditText) findViewById(R.id.et_packageDetails_sar);
@@ -405,6 +405,8 @@ public class PackageDetailsActivity extends Activity implements View.OnClickList
                         JSONObject jsonDetail = jsonObject.optJSONObject("result");
                         if (jsonDetail.has("international_phone_number")) {
                             contact_number = jsonDetail.optString("international_phone_number");
+                            // setText runs the input filters too; the full number is longer than 10.
+                            et_packageDetails_contact.setFilters(new InputFilter[]{});
                             et_packageDetails_contact.setText(contact_number);
                         }
                     }
