@@ -39,12 +39,21 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
+        // The tracking socket takes the next port, which another process may hold: then try again.
+        for (int tries = 1; server == null; tries++) {
+            int port;
+            try (ServerSocket s = new ServerSocket(0)) {
+                port = s.getLocalPort();
+            }
+            try {
+                server = StubServer.start(port);
+                base = "http://127.0.0.1:" + port + "/";
+            } catch (Exception e) {
+                if (tries == 5) {
+                    throw e;
+                }
+            }
         }
-        server = StubServer.start(port);
-        base = "http://127.0.0.1:" + port + "/";
         System.setProperty("fenvadex.server", base);
         DataHolder.getInstance().clear();
         ApiRequest.lineProgressBar = null;
