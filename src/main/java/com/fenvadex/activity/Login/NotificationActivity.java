@@ -69,7 +69,6 @@ public class NotificationActivity extends Activity implements View.OnClickListen
         // LoginActivity, so leaving this screen signs the user out.
         ClearPreference.clearDataLogout(this);
         DataHolder.getInstance().clear();
-        startActivity(new Intent(this, LoginActivity.class));
         finish();
         Constants.animateLeftToRight(this);
     }
