@@ -189,7 +189,8 @@ class Backend {
     private Object checkEmail(Req r) {
         String email = need(r, "email", "Email is required");
         User owner = byEmail(email);
-        if (owner != null && !owner.mobile.equals(r.get("mobile"))) {
+        // The edit-profile screen sends the number as shown, with a leading "+"; it is the same number.
+        if (owner != null && !owner.mobile.equals(r.get("mobile").replaceFirst("^\\+", ""))) {
             throw refuse("This email is already registered");
         }
         return ok(m("email", email));

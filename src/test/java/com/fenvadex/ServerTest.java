@@ -9,9 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenvadex.constant.SharedPreferencesKey;
 import com.fenvadex.helper.DataHolder;
+import com.fenvadex.utils.SharedPreferenceUtils;
 import com.fenvadex.webservice.ApiRequest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -101,5 +104,25 @@ public abstract class ServerTest {
 
     protected static boolean visible(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Signs up an account through the server API and stores its session the way the sign-in screens do;
+     * returns the reply's data (access_token, user).
+     */
+    protected JSONObject signIn(String mobile, String email, String firstName, String lastName, String password) throws Exception {
+        JSONObject data = new JSONObject(post("api/web/v1/account/signup", "mobile", mobile, "email", email,
+                "first_name", firstName, "last_name", lastName, "password", password)).getJSONObject("data");
+        JSONObject user = data.getJSONObject("user");
+        SharedPreferenceUtils prefs = new SharedPreferenceUtils(RuntimeEnvironment.getApplication(), "beeptab_rider_pref");
+        prefs.addValue(SharedPreferencesKey.KEY_ACCESS_TOKEN, data.getString("access_token"));
+        prefs.addValue(SharedPreferencesKey.KEY_AMREK_ID, user.getString("id"));
+        prefs.addValue(SharedPreferencesKey.KEY_AMREK_ROLE, user.getString("role"));
+        prefs.addValue(SharedPreferencesKey.KEY_FIRST_NAME, user.getString("first_name"));
+        prefs.addValue(SharedPreferencesKey.KEY_LAST_NAME, user.getString("last_name"));
+        prefs.addValue(SharedPreferencesKey.KEY_EMAIL, user.getString("email"));
+        prefs.addValue(SharedPreferencesKey.KEY_MOBILE, user.getString("mobile"));
+        prefs.addValue(SharedPreferencesKey.KEY_PROFILE_PIC, user.getString("profile_pic"));
+        return data;
     }
 }

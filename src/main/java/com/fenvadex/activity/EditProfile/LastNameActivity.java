@@ -83,6 +83,9 @@ public class LastNameActivity extends Activity implements View.OnClickListener {
             case R.id.btn_name_edit_done:
                 submitForm();
                 break;
+            case R.id.btn_edit_name_clear:
+                et_name_edit_last_name.setText("");
+                break;
         }
     }
 
