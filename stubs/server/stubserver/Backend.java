@@ -1,8 +1,9 @@
 // App backend stand-in for the stub server (StubServer.java): the rider app's REST API under
 // /api/web/v1/ — accounts, profile, addresses, quotes, orders, driver search, deliveries,
 // notifications, invite codes, FAQ and contact us — kept in memory, with the movers, tariff and
-// fixed lists from data.json. Driver updates (POST /driver/update) move an order along and are
-// relayed to the order's room on the tracking socket as new_location.
+// fixed lists from data.json. Sign-up and login keep the push device id they are sent. Driver
+// updates (POST /driver/update) move an order along and are relayed to the order's room on the
+// tracking socket as new_location.
 package stubserver;
 
 import com.corundumstudio.socketio.SocketIOServer;
@@ -35,7 +36,7 @@ class Backend {
 
     static class User {
         String id, firstName = "", lastName = "", email = "", mobile = "", password = "", profilePic = "";
-        String fbId = "", twitterId = "", inviteCode, appliedCode = "", validTill = "";
+        String fbId = "", twitterId = "", inviteCode, appliedCode = "", validTill = "", deviceId = "";
         double discount, outstanding;
         boolean discountUsed;
         List<Map<String, Object>> addresses = new ArrayList<>();
@@ -206,6 +207,7 @@ class Backend {
         }
         User u = newUser(r, mobile, email);
         u.password = r.get("password");
+        u.deviceId = r.get("device_id");
         return session(u);
     }
 
@@ -247,6 +249,7 @@ class Backend {
         if (u.password.isEmpty() || !u.password.equals(r.get("password"))) {
             throw refuse("Incorrect password");
         }
+        u.deviceId = r.get("device_id");
         return session(u);
     }
 
@@ -334,7 +337,7 @@ class Backend {
 
     private static Map<String, Object> userJson(User u) {
         return m("id", u.id, "role", "user", "first_name", u.firstName, "last_name", u.lastName,
-                "email", u.email, "mobile", u.mobile, "profile_pic", u.profilePic);
+                "email", u.email, "mobile", u.mobile, "profile_pic", u.profilePic, "device_id", u.deviceId);
     }
 
     private User byMobile(String mobile) {

@@ -6,12 +6,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenvadex.constant.SharedPreferencesKey;
 import com.fenvadex.helper.DataHolder;
+import com.fenvadex.utils.SharedPreferenceUtils;
 import com.fenvadex.webservice.ApiRequest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -101,5 +107,54 @@ public abstract class ServerTest {
 
     protected static boolean visible(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Calls the backend of the server replacement with a session token (or null), as another device would; GET without pairs. */
+    protected String api(String path, String token, String... pairs) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.add(pairs[i], pairs[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url(base + "api/web/v1/" + path);
+        if (pairs.length > 0) {
+            request.post(form.build());
+        }
+        if (token != null) {
+            request.header("access-token", token);
+        }
+        try (Response r = new OkHttpClient().newCall(request.build()).execute()) {
+            return r.body().string();
+        }
+    }
+
+    /**
+     * Signs a new rider up through the backend and keeps the session as the app does, orders a package from
+     * Olaya and lets the search give it to a mover: the order's id.
+     */
+    protected String acceptedOrder() throws Exception {
+        String token = new JSONObject(api("account/signup", null, "mobile", "500000077", "email", "rider@example.com",
+                "password", "secret1", "first_name", "Sara", "last_name", "Ali")).getJSONObject("data").getString("access_token");
+        new SharedPreferenceUtils(RuntimeEnvironment.getApplication(), "beeptab_rider_pref").addValue(SharedPreferencesKey.KEY_ACCESS_TOKEN, token);
+        String order = new JSONObject(api("order/package", token, "pick_up_address", "Olaya", "pick_up_lat", "24.7010",
+                "pick_up_long", "46.6810", "drop_up_address", "Malaz", "drop_up_lat", "24.6655", "drop_up_long", "46.7310",
+                "delivery_charge", "25", "driver_purchase", "no")).getJSONObject("data").getString("order_id");
+        api("order/searching-driver", token, "order_id", order);
+        return order;
+    }
+
+    /** The order as the server holds it, read with the stored session. */
+    protected JSONObject order(String id) throws Exception {
+        String token = new SharedPreferenceUtils(RuntimeEnvironment.getApplication(), "beeptab_rider_pref").getValue(SharedPreferencesKey.KEY_ACCESS_TOKEN);
+        return new JSONObject(api("order/delivery/" + id, token)).getJSONObject("data");
+    }
+
+    /** Taps a list row where it is drawn, as a finger would. */
+    protected static void tapRow(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
