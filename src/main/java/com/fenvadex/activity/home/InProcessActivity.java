@@ -1254,6 +1254,21 @@ public class InProcessActivity extends FragmentActivity implements OnMapReadyCal
                 }
                 break;
 
+            case FOR_SHARE:
+                try
+                {
+                    // Shares the order number with the stage the screen shows.
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, orderNumber.getText() + " " + tv_in_process.getText());
+                    startActivity(Intent.createChooser(shareIntent, "Share"));
+                }
+                catch (Exception e)
+                {
+                    PrintLog.e("Generic Exception ", "" + e.toString());
+                }
+                break;
+
             case FOR_CANCEL_DELIVERED:
                 if (timer != null)
                 {

@@ -91,7 +91,7 @@ public class InProcessTest extends ServerTest {
     }
 
     @Test
-    public void callsOrTextsTheDriver() throws Exception {
+    public void callsTextsOrSharesTheDriver() throws Exception {
         InProcessActivity a = track(acceptedOrder());
         click(a, R.id.callLayout);
         Intent call = shadowOf(a).getNextStartedActivity();
@@ -102,6 +102,11 @@ public class InProcessTest extends ServerTest {
         Intent sms = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("sms:966500000101", sms.getDataString());
+
+        click(a, R.id.shareLayout);
+        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(a.getIntent().getStringExtra("order_id")));
     }
 
     @Test
