@@ -4,14 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenvadex.constant.SharedPreferencesKey;
 import com.fenvadex.helper.DataHolder;
+import com.fenvadex.utils.SharedPreferenceUtils;
 import com.fenvadex.webservice.ApiRequest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -101,5 +107,51 @@ public abstract class ServerTest {
 
     protected static boolean visible(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Makes a user through the server API and keeps its token and ids as the login screens do. */
+    protected void signIn(String mobile) throws Exception {
+        JSONObject data = new JSONObject(post("api/web/v1/account/signup", "mobile", mobile, "email", mobile + "@example.com",
+                "password", "secret1", "first_name", "Sara", "last_name", "Ali")).getJSONObject("data");
+        SharedPreferenceUtils prefs = new SharedPreferenceUtils(RuntimeEnvironment.getApplication(), "beeptab_rider_pref");
+        prefs.addValue(SharedPreferencesKey.KEY_ACCESS_TOKEN, data.getString("access_token"));
+        prefs.addValue(SharedPreferencesKey.KEY_AMREK_ID, data.getJSONObject("user").getString("id"));
+        prefs.addValue(SharedPreferencesKey.KEY_AMREK_ROLE, data.getJSONObject("user").getString("role"));
+        prefs.addValue(SharedPreferencesKey.KEY_MOBILE, mobile);
+    }
+
+    /** Switches the device's GPS and network location on or off, as the user would in the settings. */
+    protected static void locate(boolean on) {
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(locationManager()).setProviderEnabled(provider, on);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A fix from the provider (gps or network): its last known location from now on, and reported to listeners. */
+    protected static void fix(String provider, double lat, double lng) {
+        Location fix = new Location(provider);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager()).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** Posts a form to the server replacement as the user signIn made. */
+    protected String postAsMe(String path, String... pairs) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.add(pairs[i], pairs[i + 1]);
+        }
+        String token = new SharedPreferenceUtils(RuntimeEnvironment.getApplication(), "beeptab_rider_pref").getValue(SharedPreferencesKey.KEY_ACCESS_TOKEN);
+        Request request = new Request.Builder().url(base + path).header("access-token", token).post(form.build()).build();
+        try (Response r = new OkHttpClient().newCall(request).execute()) {
+            return r.body().string();
+        }
     }
 }
