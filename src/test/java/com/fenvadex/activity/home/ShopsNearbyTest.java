@@ -2,7 +2,6 @@ package com.fenvadex.activity.home;
 
 import static com.fenvadex.activity.home.HomeTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
