@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -138,6 +141,33 @@ public abstract class ServerTest {
         return data;
     }
 
+    /** signIn with a made-up name, email and password. */
+    protected JSONObject signIn(String mobile) throws Exception {
+        return signIn(mobile, mobile + "@example.com", "Sara", "Ali", "secret1");
+    }
+
+    /** Switches the device's GPS and network location on or off, as the user would in the settings. */
+    protected static void locate(boolean on) {
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(locationManager()).setProviderEnabled(provider, on);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A fix from the provider (gps or network): its last known location from now on, and reported to listeners. */
+    protected static void fix(String provider, double lat, double lng) {
+        Location fix = new Location(provider);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager()).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
     /** Calls the backend of the server replacement with a session token (or null), as another device would; GET without pairs. */
     protected String api(String path, String token, String... pairs) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
@@ -161,9 +191,7 @@ public abstract class ServerTest {
      * Olaya and lets the search give it to a mover: the order's id.
      */
     protected String acceptedOrder() throws Exception {
-        String token = new JSONObject(api("account/signup", null, "mobile", "500000077", "email", "rider@example.com",
-                "password", "secret1", "first_name", "Sara", "last_name", "Ali")).getJSONObject("data").getString("access_token");
-        new SharedPreferenceUtils(RuntimeEnvironment.getApplication(), "beeptab_rider_pref").addValue(SharedPreferencesKey.KEY_ACCESS_TOKEN, token);
+        String token = signIn("500000077", "rider@example.com", "Sara", "Ali", "secret1").getString("access_token");
         String order = new JSONObject(api("order/package", token, "pick_up_address", "Olaya", "pick_up_lat", "24.7010",
                 "pick_up_long", "46.6810", "drop_up_address", "Malaz", "drop_up_lat", "24.6655", "drop_up_long", "46.7310",
                 "delivery_charge", "25", "driver_purchase", "no")).getJSONObject("data").getString("order_id");

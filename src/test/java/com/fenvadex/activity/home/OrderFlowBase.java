@@ -33,13 +33,7 @@ public abstract class OrderFlowBase extends ServerTest {
 
     /** Signs up through the server API and stores the session as PasswordActivity does. */
     protected void signIn() throws Exception {
-        JSONObject user = new JSONObject(post("api/web/v1/account/signup", "mobile", "500000701",
-                "email", "rider@example.com", "password", "secret1", "first_name", "Rana", "last_name", "Saleh"))
-                .getJSONObject("data");
-        token = user.getString("access_token");
-        SharedPreferenceUtils sp = new SharedPreferenceUtils(RuntimeEnvironment.getApplication(), "beeptab_rider_pref");
-        sp.addValue(SharedPreferencesKey.KEY_ACCESS_TOKEN, token);
-        sp.addValue(SharedPreferencesKey.KEY_AMREK_ID, user.getJSONObject("user").getString("id"));
+        token = signIn("500000701", "rider@example.com", "Rana", "Saleh", "secret1").getString("access_token");
     }
 
     /** HomeActivity.getOrderPackage for the route above; distance and time as its directions reply gives them. */
