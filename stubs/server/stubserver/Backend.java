@@ -710,6 +710,11 @@ class Backend {
         return ok(m("id", msg.get("id"), "message", "Thank you, we will get back to you soon"));
     }
 
+    /** The contact-us messages received, for a test to read back. */
+    synchronized List<Map<String, Object>> contactMessages() {
+        return new ArrayList<>(contactMessages);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     static Map<String, Object> m(Object... kv) {

@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -69,6 +70,11 @@ public class StubServer {
         s.http.createContext("/", s::handle);
         s.http.start();
         return s;
+    }
+
+    /** The contact-us messages the backend has stored (fields id, user_id, reason_id, comment). */
+    public List<Map<String, Object>> contactMessages() {
+        return backend.contactMessages();
     }
 
     public void stop() {
