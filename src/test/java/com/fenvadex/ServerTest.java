@@ -43,6 +43,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
+    /** One client for every call, so its kept-alive connections hold few local ports. */
+    private static final OkHttpClient CLIENT = new OkHttpClient();
     protected StubServer server;
     protected String base;
 
@@ -83,7 +85,7 @@ public abstract class ServerTest {
         for (int i = 0; i < pairs.length; i += 2) {
             form.add(pairs[i], pairs[i + 1]);
         }
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(base + path).post(form.build()).build()).execute()) {
+        try (Response r = CLIENT.newCall(new Request.Builder().url(base + path).post(form.build()).build()).execute()) {
             return r.body().string();
         }
     }
@@ -181,7 +183,7 @@ public abstract class ServerTest {
         if (token != null) {
             request.header("access-token", token);
         }
-        try (Response r = new OkHttpClient().newCall(request.build()).execute()) {
+        try (Response r = CLIENT.newCall(request.build()).execute()) {
             return r.body().string();
         }
     }

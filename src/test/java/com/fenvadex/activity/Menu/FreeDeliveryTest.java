@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenvadex.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** J33: Free delivery shows my invite code and the offer, copies and shares it, and applies a friend's code. */
@@ -24,9 +25,9 @@ public class FreeDeliveryTest extends MenuServerTest {
     @Test
     public void showsCopiesSharesAndAppliesCodes() throws Exception {
         String friend = signIn("Omar", "Nasser", "966500000301");
-        String friendCode = api(friend, "user/free-delivery", "x", "").getJSONObject("data").getString("my_invite_code");
+        String friendCode = new JSONObject(api("user/free-delivery", friend, "x", "")).getJSONObject("data").getString("my_invite_code");
         String token = signIn("Lina", "Saleh", "966500000201");
-        String myCode = api(token, "user/free-delivery", "x", "").getJSONObject("data").getString("my_invite_code");
+        String myCode = new JSONObject(api("user/free-delivery", token, "x", "")).getJSONObject("data").getString("my_invite_code");
 
         Activity menu = open(MenuActivity.class, new Intent());
         tapRow((RecyclerView) menu.findViewById(R.id.recycle_menu_drawerList), 2);
@@ -72,6 +73,6 @@ public class FreeDeliveryTest extends MenuServerTest {
         assertTrue(shows(free, "Please enter a promo code"));
         assertFalse(visible(free, R.id.btn_payment_promo_clear));
         assertFalse(visible(free, R.id.tv_payment_promo_code));
-        assertEquals("not_applied", api(token, "user/free-delivery", "x", "").getJSONObject("data").getString("status"));
+        assertEquals("not_applied", new JSONObject(api("user/free-delivery", token, "x", "")).getJSONObject("data").getString("status"));
     }
 }
