@@ -27,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
@@ -45,6 +48,7 @@ import stubserver.StubServer;
 public abstract class ServerTest {
     /** One client for every call, so its kept-alive connections hold few local ports. */
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
     protected StubServer server;
     protected String base;
 
@@ -75,6 +79,15 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        // Screens left open would go on with their timers and requests into the next test.
+        for (ActivityController<?> screen : OPENED) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // A screen that finished itself is already gone.
+            }
+        }
+        OPENED.clear();
         System.clearProperty("fenvadex.server");
         server.stop();
     }
@@ -91,7 +104,9 @@ public abstract class ServerTest {
     }
 
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        OPENED.add(screen);
+        return screen.get();
     }
 
     /** Waits for the screen to start another one, and opens it as the system would. */

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Every activity the manifest declares opens without error. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +41,9 @@ public class ManifestActivitiesTest {
             }
             try {
                 Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
-                Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, new Intent(app, cls)).setup();
                 shadowOf(Looper.getMainLooper()).idle();
+                screen.pause().stop().destroy();
             } catch (Throwable e) {
                 failures.append(info.name).append(": ").append(e).append('\n');
             }

@@ -184,5 +184,6 @@ public class MyFirebaseMessagingServiceTest extends ServerTest {
         prefs.removeValue(SharedPreferencesKey.KEY_ACCESS_TOKEN);
         push("type", "offer", "message", "News");
         assertNull(notified());
+        tracking.pause().stop().destroy();
     }
 }
