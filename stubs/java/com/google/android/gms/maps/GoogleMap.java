@@ -142,10 +142,6 @@ public class GoogleMap {
         return polylines;
     }
 
-    public MapStyleOptions getMapStyle() {
-        return mapStyle;
-    }
-
     private void moveTo(CameraPosition position, int reason) {
         if (onCameraMoveStartedListener != null) {
             onCameraMoveStartedListener.onCameraMoveStarted(reason);

@@ -33,10 +33,6 @@ public class Marker {
         this.visible = visible;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public BitmapDescriptor getIcon() {
         return icon;
     }
