@@ -52,7 +52,7 @@ public class AddAddressTest extends ServerTest {
         RecyclerView list = saved.findViewById(R.id.recycleAddDropOffAddress);
         waitFor(() -> rows(list) == 1);
         assertEquals(BAKERY, row(list, 0, R.id.tv_address));
-        tap(list, 0);
+        tapRow(list, 0);
         returnTo(home, saved);
         assertEquals(BAKERY, text(home, R.id.tv_home_adress_drop_add));
     }

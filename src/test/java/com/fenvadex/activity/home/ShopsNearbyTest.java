@@ -39,7 +39,7 @@ public class ShopsNearbyTest extends ServerTest {
 
         type(shops, R.id.etShopsNearby, "bakery");
         waitFor(() -> rows(nearby) == 1);
-        tap(nearby, 0);
+        tapRow(nearby, 0);
         returnTo(home, shops);
         waitFor(() -> text(home, R.id.tv_home_adress_pick_add).equals(BAKERY));
     }
@@ -52,7 +52,7 @@ public class ShopsNearbyTest extends ServerTest {
         Activity shops = openShops(home);
         RecyclerView active = shops.findViewById(R.id.recycleMostActive);
         waitFor(() -> rows(active) == 1);
-        tap(active, 0);
+        tapRow(active, 0);
         returnTo(home, shops);
         waitFor(() -> text(home, R.id.tv_home_adress_pick_add).equals(FLORIST));
     }
