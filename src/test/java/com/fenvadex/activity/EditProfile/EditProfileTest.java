@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.widget.TextView;
@@ -139,8 +140,15 @@ public class EditProfileTest extends ServerTest {
         Activity cropper = next(form);
         Intent pick = shadowOf(cropper).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // Red on the left, blue on the right: the crop is the centred 40x40 square, half of each.
+        BufferedImage camera = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 60; x++) {
+            for (int y = 0; y < 40; y++) {
+                camera.setRGB(x, y, x < 30 ? 0xff0000 : 0x0000ff);
+            }
+        }
         File photo = new File(form.getCacheDir(), "camera.png");
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
+        ImageIO.write(camera, "png", photo);
         shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         back(form, cropper);
 
@@ -158,7 +166,14 @@ public class EditProfileTest extends ServerTest {
                 .getJSONObject("data").getJSONObject("user");
         assertEquals("Noura", user.getString("first_name"));
         assertEquals("noura@example.com", user.getString("email"));
-        assertTrue(user.getString("profile_pic").contains("/uploads/"));
+        BufferedImage uploaded;
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(user.getString("profile_pic")).build()).execute()) {
+            uploaded = ImageIO.read(r.body().byteStream());
+        }
+        assertEquals(40, uploaded.getWidth());
+        assertEquals(40, uploaded.getHeight());
+        int left = uploaded.getRGB(5, 20), right = uploaded.getRGB(35, 20);
+        assertTrue(Color.red(left) > 200 && Color.blue(left) < 60 && Color.blue(right) > 200 && Color.red(right) < 60);
     }
 
     @Test

@@ -73,6 +73,7 @@ public class DriverSearchTest extends OrderFlowBase {
         waitFor(() -> visible(home, R.id.layout_request_cancel));
         String orderId = get("order/all-deliveries").getJSONObject("data").getJSONArray("items").getJSONObject(0).getString("order_id");
 
+        assertTrue(home.findViewById(R.id.btn_request_cancel).isShown());
         click(home, R.id.btn_request_cancel);
         waitFor(() -> get("order/delivery/" + orderId).getJSONObject("data").getString("status").equals("cancelled"));
         // Home is back at the rider's location.
