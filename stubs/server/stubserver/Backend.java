@@ -229,6 +229,7 @@ class Backend {
         } else {
             u.twitterId = socialId;
         }
+        u.deviceId = r.get("device_id");
         return session(u);
     }
 
@@ -236,6 +237,7 @@ class Backend {
         String id = need(r, "id", "Social account id is required");
         for (User u : users.values()) {
             if (id.equals(r.get("account").equals("twitter") ? u.twitterId : u.fbId)) {
+                u.deviceId = r.get("device_id");
                 return session(u);
             }
         }

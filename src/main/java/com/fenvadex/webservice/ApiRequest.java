@@ -386,7 +386,9 @@ public class ApiRequest {
             case API_REQUEST_FOR_GET_MOVER_RATING_REASONS:
                 return apiList.requestRatingReason(SP.getValue(SharedPreferencesKey.KEY_ACCESS_TOKEN), ConditionalKey.AMREK_ROLE.getKey());
             case API_REQUEST_FOR_SUBMIT_MOVER_RATING:
-                String rater_id = DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_FROM_ID.getKey()).toString();
+                // The mover's id is only in memory; after a restart the rating goes without it.
+                Object from_id = DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_FROM_ID.getKey());
+                String rater_id = from_id == null ? "" : from_id.toString();
                 String rated_id = DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_REVIEW_ID.getKey()).toString();
                 String comment = DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_FEEDBACK.getKey()).toString();
                 String rating = DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_RATING.getKey()).toString();
