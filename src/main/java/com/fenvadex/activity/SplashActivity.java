@@ -237,7 +237,7 @@ public class SplashActivity extends RuntimePermissionsActivity implements Locati
                 md.update(signature.toByteArray());
                 // Base64.DEFAULT wraps lines and ends the text with a newline.
                 keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-                PrintLog.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
+                PrintLog.d("KeyHash:", keyHash);
             }
         }
         catch (PackageManager.NameNotFoundException e)
@@ -252,15 +252,15 @@ public class SplashActivity extends RuntimePermissionsActivity implements Locati
         return keyHash;
     }
 
-    // function to request network location updates when GPS is enabled
+    // function to request network location updates when network location is enabled
     private void getCurrentLocation()
     {
         try
         {
             locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 
-            boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            if (isGPSEnabled)
+            boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            if (isNetworkEnabled)
             {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
             }
@@ -268,6 +268,16 @@ public class SplashActivity extends RuntimePermissionsActivity implements Locati
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (locationManager != null)
+        {
+            locationManager.removeUpdates(this);
         }
     }
 

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -40,12 +43,16 @@ public class SplashActivityTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
     }
 
-    private Activity launch() throws Exception {
+    private ActivityController<? extends Activity> start() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity splash = Robolectric.buildActivity(cls, launcher).setup().get();
+        ActivityController<? extends Activity> splash = Robolectric.buildActivity(cls, launcher).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return splash;
+    }
+
+    private Activity launch() throws Exception {
+        return start().get();
     }
 
     private String next(Activity splash) {
@@ -62,6 +69,27 @@ public class SplashActivityTest {
     public void savedTokenOpensHome() throws Exception {
         new SharedPreferenceUtils(app, "beeptab_rider_pref").addValue(SharedPreferencesKey.KEY_ACCESS_TOKEN, "token-1");
         assertEquals(HomeActivity.class.getName(), next(launch()));
+    }
+
+    /** A network fix is stored with GPS off, and none once the screen is gone. */
+    @Test
+    public void storesNetworkFixesWhileOpen() throws Exception {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ActivityController<? extends Activity> splash = start();
+        SharedPreferenceUtils prefs = new SharedPreferenceUtils(app, "beeptab_rider_pref");
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(24.7);
+        fix.setLongitude(46.7);
+        shadowOf(locations).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("24.7", prefs.getValue(SharedPreferencesKey.KEY_LATITUDE));
+        splash.destroy();
+        fix.setLatitude(21.5);
+        shadowOf(locations).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("24.7", prefs.getValue(SharedPreferencesKey.KEY_LATITUDE));
     }
 
     @Test

@@ -85,7 +85,7 @@ public class EmailActivity extends Activity implements View.OnClickListener, Api
         } else {
             layout_edit_email_hint.setVisibility(View.INVISIBLE);
             btn_edit_email_clear.setVisibility(View.VISIBLE);
-            email = et_email_edit_email_id.getText().toString();
+            email = et_email_edit_email_id.getText().toString().trim();
             return true;
         }
     }

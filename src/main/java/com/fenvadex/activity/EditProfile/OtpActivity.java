@@ -243,6 +243,14 @@ public class OtpActivity extends Activity implements View.OnClickListener, ApiRe
         nextIntent(IntentKey.FOR_BACKPRESSED);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void nextIntent(IntentKey intentKey) {
         switch (intentKey) {
             case FOR_DONE_BTN:

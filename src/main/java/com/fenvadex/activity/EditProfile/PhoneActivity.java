@@ -132,7 +132,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener, Api
 
     else
     {
-      tv_prefix.setText("+966");
+      tv_prefix.setText(prefix.contains("+") ? prefix : "+" + prefix);
       layout_edit_phone_no_hint.setVisibility(View.INVISIBLE);
       btn_edit_phone_no_clear.setVisibility(View.VISIBLE);
       mobile = et_edit_phone_no.getText().toString();

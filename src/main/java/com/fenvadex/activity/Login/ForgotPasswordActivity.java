@@ -96,7 +96,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
         } else if (!Constants.isValidEmail(email)) {
             requestFocus(et_login_re_email);
             btn_login_re_email_clear.setVisibility(View.VISIBLE);
-            showError(getResources().getString(R.string.err_msg_for_email));
+            showError(getResources().getString(R.string.err_msg_for_incorrect_email));
             return false;
         } else {
             btn_login_re_email_clear.setVisibility(View.VISIBLE);

@@ -164,7 +164,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Api
                     intent = new Intent(this,NotificationActivity.class);
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 // finishAffinity also closes the other activities of this task below this one, not

@@ -207,7 +207,7 @@ public class NameActivity extends Activity implements View.OnClickListener, ApiR
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 // finish plus finishAffinity drop the login screens, so back from the next screen
                 // does not return into signup.

@@ -196,7 +196,7 @@ public class OtpActivity extends Activity implements View.OnClickListener, ApiRe
                 }
                 intentSocialSignUp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intentSocialSignUp.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intentSocialSignUp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intentSocialSignUp);
                 finish();
                 finishAffinity();
@@ -222,6 +222,14 @@ public class OtpActivity extends Activity implements View.OnClickListener, ApiRe
     public void onBackPressed() {
         super.onBackPressed();
         nextIntent(IntentKey.FOR_BACKPRESSED);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void forTimer() {

@@ -129,7 +129,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener, Api
             return false;
 
         } else {
-            tv_prefix.setText("+966");
+            tv_prefix.setText(prefix.contains("+") ? prefix : "+" + prefix);
             layout_login_phone_no_hint.setVisibility(View.INVISIBLE);
             btn_login_phone_no_clear.setVisibility(View.VISIBLE);
         }

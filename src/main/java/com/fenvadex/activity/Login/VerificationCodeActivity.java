@@ -101,7 +101,7 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
             btn_login_otp_clear.setVisibility(View.VISIBLE);
             layout_login_otp_hint.setVisibility(View.INVISIBLE);
         }
-        verification_code_user = et_login_otp.getText().toString();
+        verification_code_user = et_login_otp.getText().toString().trim();
 
         return true;
     }

@@ -274,7 +274,7 @@ public class AllDeliveriesActivity extends Activity implements View.OnClickListe
                 if (from.equalsIgnoreCase(ConditionalKey.TAG_FROM_SPLASH.getKey())) {
                     intent = new Intent(AllDeliveriesActivity.this, HomeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                     finishAffinity();
@@ -283,7 +283,7 @@ public class AllDeliveriesActivity extends Activity implements View.OnClickListe
                 } else if (from.equalsIgnoreCase("from_notification")) {
                     intent = new Intent(AllDeliveriesActivity.this, HomeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                     finishAffinity();
@@ -292,7 +292,7 @@ public class AllDeliveriesActivity extends Activity implements View.OnClickListe
                 } else if (from.equalsIgnoreCase(ConditionalKey.STATUS_CANCELLED_BY_DRIVER.getKey())) {
                     intent = new Intent(AllDeliveriesActivity.this, HomeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                     finishAffinity();
@@ -312,7 +312,7 @@ public class AllDeliveriesActivity extends Activity implements View.OnClickListe
                 if (from.equalsIgnoreCase(ConditionalKey.TAG_FROM_SPLASH.getKey())) {
                     intent = new Intent(AllDeliveriesActivity.this, MenuActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                     finishAffinity();
@@ -321,7 +321,7 @@ public class AllDeliveriesActivity extends Activity implements View.OnClickListe
                 } else if (from.equalsIgnoreCase("from_notification")) {
                     intent = new Intent(AllDeliveriesActivity.this, MenuActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                     finishAffinity();
@@ -331,7 +331,7 @@ public class AllDeliveriesActivity extends Activity implements View.OnClickListe
                 else if (from.equalsIgnoreCase(ConditionalKey.STATUS_CANCELLED_BY_DRIVER.getKey())) {
                     intent = new Intent(AllDeliveriesActivity.this, MenuActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                     finishAffinity();

@@ -429,7 +429,7 @@ public class DeliveryChargesActivity extends FragmentActivity implements OnMapRe
                 Intent home = new Intent(DeliveryChargesActivity.this, HomeActivity.class);
                 home.putExtra(ConditionalKey.TAG_KEY_FROM.getKey(), ConditionalKey.TAG_FROM_DELIVERY_CHARGES.getKey());
                 home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(home);
                 finish();
                 // Also finishes the activities below this one in the same task, leaving the home

@@ -436,7 +436,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 if (!isHereClicked) {
                     Intent i_home = new Intent(HomeActivity.this, HomeActivity.class);
                     i_home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    i_home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    i_home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i_home);
                     finish();
                 }
@@ -1307,7 +1307,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 case SNACK_BAR_CLICK_FOR_DRIVER_SEARCH:
                     Intent i_home = new Intent(HomeActivity.this, HomeActivity.class);
                     i_home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    i_home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    i_home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i_home);
                     finish();
                     break;

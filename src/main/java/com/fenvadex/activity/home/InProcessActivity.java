@@ -1204,7 +1204,7 @@ public class InProcessActivity extends FragmentActivity implements OnMapReadyCal
                 {
                     Intent intent = new Intent(InProcessActivity.this, HomeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                     finishAffinity();
@@ -1316,7 +1316,7 @@ public class InProcessActivity extends FragmentActivity implements OnMapReadyCal
 
                 Intent deliverySuccessIntent = new Intent(InProcessActivity.this, DeliverySuccessfulActivity.class);
                 deliverySuccessIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                deliverySuccessIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                deliverySuccessIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(deliverySuccessIntent);
                 finish();
                 finishAffinity();

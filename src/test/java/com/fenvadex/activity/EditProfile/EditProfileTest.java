@@ -130,7 +130,7 @@ public class EditProfileTest extends ServerTest {
 
         edit(form, R.id.et_first_name, R.id.et_name_edit_first_name, R.id.btn_name_edit_done, "Noura");
         edit(form, R.id.et_last_name, R.id.et_name_edit_last_name, R.id.btn_name_edit_done, "Hassan Ali");
-        edit(form, R.id.et_email, R.id.et_email_edit_email_id, R.id.btn_done, "noura@example.com");
+        edit(form, R.id.et_email, R.id.et_email_edit_email_id, R.id.btn_done, " noura@example.com ");
         edit(form, R.id.et_password, R.id.et_edit_password, R.id.btn_done, "newpass1");
         assertEquals("Noura", text(form, R.id.et_first_name));
         assertEquals("noura@example.com", text(form, R.id.et_email));
