@@ -55,7 +55,7 @@ class Backend {
     }
 
     static class Order {
-        String id, status = PENDING, cancelledBy = "", cancelReason = "", packageImage = "", bearing = "0.0";
+        String id, status = PENDING, cancelledBy = "", cancelReason, packageImage = "", bearing = "0.0";
         String rating = "", feedback = "";
         User user;
         Mover mover;

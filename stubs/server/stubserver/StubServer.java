@@ -77,6 +77,11 @@ public class StubServer {
         return backend.contactMessages();
     }
 
+    /** How many clients the tracking socket holds open. */
+    public int trackingClients() {
+        return socket.getAllClients().size();
+    }
+
     public void stop() {
         http.stop(0);
         socket.stop();

@@ -93,6 +93,13 @@ public class AppController extends MultiDexApplication
             opts.forceNew = false;
             opts.secure = true;
             opts.reconnection = true;
+            if (mSocket != null)
+            {
+                // The shared socket is dropped with an earlier call's listeners, so that it
+                // connects anew and start_tracking goes out for this order alone.
+                mSocket.off();
+                mSocket.disconnect();
+            }
             mSocket = IO.socket(ApiFactory.serverUrl(SOCKET_URL), opts);
             mSocket.connect();
 

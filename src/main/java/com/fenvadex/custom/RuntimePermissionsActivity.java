@@ -138,8 +138,8 @@ public abstract class RuntimePermissionsActivity extends Activity {
             if(shouldShowRequestPermissionRationale)
             {
                 // If any permission needs a rationale, the snackbar asks first. Its GRANT action
-                // requests with REQUEST_PERMISSIONS rather than requestCode.
-                Constants.showDialogForPermission(RuntimePermissionsActivity.this,requestedPermissions,REQUEST_PERMISSIONS);
+                // requests with the same requestCode.
+                Constants.showDialogForPermission(RuntimePermissionsActivity.this,requestedPermissions,requestCode);
 
             }
             else

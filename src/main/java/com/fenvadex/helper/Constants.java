@@ -80,7 +80,7 @@ public class Constants {
                 final Network[] allNetworks = connec.getAllNetworks();
                 for (Network network : allNetworks) {
                     final NetworkInfo info = connec.getNetworkInfo(network);
-                    if (info.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    if (info != null && info.getState().equals(NetworkInfo.State.CONNECTED)) {
                         return true;
                     }
                 }
@@ -215,7 +215,7 @@ public class Constants {
     }
 
     public static void showAlertDialog(final Activity activity, String msg, String cancel, boolean showCross, boolean outside, final ApiRequestKey func){
-        BottomSheetDialog alertDialog;
+        final BottomSheetDialog alertDialog = new BottomSheetDialog(activity, R.style.ProgressLine);
         Snackbar snackBar;
         // An empty cancel gives a LENGTH_LONG snackbar with no action. Any other label gives an
         // indefinite snackbar that stays until its action is tapped. cancel must not be null.
@@ -227,6 +227,7 @@ public class Constants {
                 public void onClick(View view) {
                     snackBarListener.onClick(true,func);
                     finalSnackBar.dismiss();
+                    alertDialog.dismiss();
                 }
             });
             snackBar.setActionTextColor(activity.getResources().getColor(R.color.yellow));
@@ -241,7 +242,6 @@ public class Constants {
         // With showCross the snackbar itself is never shown: its view is placed in a bottom sheet
         // instead.
         if(showCross==true){
-            alertDialog = new BottomSheetDialog(activity, R.style.ProgressLine);
             alertDialog.setContentView(sbView);
             alertDialog.setCanceledOnTouchOutside(outside);
             alertDialog.setCancelable(outside);

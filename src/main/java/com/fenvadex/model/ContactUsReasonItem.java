@@ -18,6 +18,10 @@ public class ContactUsReasonItem {
         this.reason_name = reason_name;
     }
 
+    public String getReason_id() {
+        return reason_id;
+    }
+
     public void setReason_id(String reason_id) {
         this.reason_id = reason_id;
     }

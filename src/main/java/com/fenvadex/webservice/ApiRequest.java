@@ -112,6 +112,7 @@ public class ApiRequest {
                                 while ((line = reader.readLine()) != null) {
                                     sb.append(line);
                                 }
+                                reader.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -191,6 +192,7 @@ public class ApiRequest {
                     try {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(response.errorBody().byteStream()));
                         error = reader.readLine();
+                        reader.close();
                     } catch (IOException e) {
                         PrintLog.e("Beeptab_rider", "IO IOException" + e.toString());
                     }

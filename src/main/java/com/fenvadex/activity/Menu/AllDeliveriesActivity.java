@@ -153,16 +153,16 @@ public class AllDeliveriesActivity extends Activity implements View.OnClickListe
                             // More pages are fetched only while the list holds fewer rows than the
                             // server's totalCount.
                             if (listData.size() < totalResultsCount) {
+                                // Set before the request, so further scroll events add no second
+                                // placeholder or request; parseData clears it after a page has
+                                // been parsed, showError when the page could not be had.
+                                isLoading = true;
                                 // null entry acts as the loading row
                                 listData.add(null);
                                 adapter.notifyItemInserted(listData.size() - 1);
                                 getMoreData();
                             }
                         }
-                        // Set whenever the bottom is reached, so further scroll events add no
-                        // second placeholder or request; only parseData clears it, after a page
-                        // has been parsed.
-                        isLoading = true;
                     }
                 }
             }
@@ -227,7 +227,8 @@ public class AllDeliveriesActivity extends Activity implements View.OnClickListe
         // The reply comes back through this static field, so it must be set before each request. A
         // screen that sets it later receives the reply instead.
         ApiRequest.apiResponse = this;
-        ApiRequest.makeRequest(AllDeliveriesActivity.this, ApiRequestKey.API_REQUEST_FOR_GET_ALL_DELIVERIES, isProgress, true, false);
+        // Errors on later pages come back through showError, which drops the loading row.
+        ApiRequest.makeRequest(AllDeliveriesActivity.this, ApiRequestKey.API_REQUEST_FOR_GET_ALL_DELIVERIES, isProgress, isProgress, false);
     }
 
 
@@ -237,7 +238,7 @@ public class AllDeliveriesActivity extends Activity implements View.OnClickListe
         if (Constants.isInternetOn(AllDeliveriesActivity.this)) {
             requestGetAllDeliveries(page, false);
         } else {
-            Constants.showAlert(AllDeliveriesActivity.this, getResources().getString(R.string.err_msg_for_internet));
+            showError(getResources().getString(R.string.err_msg_for_internet), ApiRequestKey.API_REQUEST_FOR_GET_ALL_DELIVERIES);
         }
     }
 
@@ -370,7 +371,12 @@ public class AllDeliveriesActivity extends Activity implements View.OnClickListe
 
     @Override
     public void showError(String error, ApiRequestKey requestKey) {
-
+        Constants.showAlert(AllDeliveriesActivity.this, error);
+        // drop the loading row, so that the next scroll to the bottom asks for the same page again
+        page--;
+        listData.remove(listData.size() - 1);
+        adapter.notifyItemRemoved(listData.size());
+        isLoading = false;
     }
 
     // get value from the api hit

@@ -44,6 +44,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener,
     private Spinner spinner_contact_us;
     private ArrayAdapter<String> dataAdapter;
     private List<String> list_data;
+    private List<String> list_reason_ids = new ArrayList<>();
 
     private EditText et_contact_us_type;
     private FrameLayout layout_hint;
@@ -87,9 +88,8 @@ public class ContactUsActivity extends Activity implements View.OnClickListener,
         spinner_contact_us.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // This stores the reason's display text, because list_data holds only names and no
-                // ids.
-                reason = parent.getItemAtPosition(position).toString();
+                // list_reason_ids holds the id of each name in list_data, at the same position.
+                reason = list_reason_ids.get(position);
             }
 
             @Override
@@ -232,6 +232,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener,
                             contactUsReasonItem.setReason_id(array_data.optJSONObject(i).optString("id"));
                         }
                         list_data.add(contactUsReasonItem.getReason_name());
+                        list_reason_ids.add(contactUsReasonItem.getReason_id());
                     }
                     dataAdapter.notifyDataSetChanged();
                 }

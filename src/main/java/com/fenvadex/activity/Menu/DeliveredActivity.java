@@ -290,7 +290,7 @@ public class DeliveredActivity extends FragmentActivity implements OnMapReadyCal
                     dropoffLongitude = Double.parseDouble(response.optJSONObject("data").optString("drop_up_long"));
                 }
                 if (response.optJSONObject("data").has("package_type")) {
-                    order_heading = response.optJSONObject("data").optString("package_type");
+                    order_heading = response.optJSONObject("data").isNull("package_type") ? "" : response.optJSONObject("data").optString("package_type");
                     // optString returns "null" for a JSON null, so that literal is treated as
                     // absent along with "".
                     if (order_heading != null && !order_heading.equalsIgnoreCase("") && !order_heading.equalsIgnoreCase("null")) {
@@ -312,14 +312,14 @@ public class DeliveredActivity extends FragmentActivity implements OnMapReadyCal
                     }
                 }
                 if (response.optJSONObject("data").has("package_name_description")) {
-                    order_description = response.optJSONObject("data").optString("package_name_description");
+                    order_description = response.optJSONObject("data").isNull("package_name_description") ? "" : response.optJSONObject("data").optString("package_name_description");
                     if (order_description != null && !order_description.equalsIgnoreCase("") && !order_description.equalsIgnoreCase("null")) {
                         order_description = Constants.getFirstLatterCaps(order_description);
                     }
                 }
 
                 if (response.optJSONObject("data").has("cancel_reason")) {
-                    cancel_reason = response.optJSONObject("data").optString("cancel_reason");
+                    cancel_reason = response.optJSONObject("data").isNull("cancel_reason") ? "" : response.optJSONObject("data").optString("cancel_reason");
                     if (cancel_reason != null && !cancel_reason.equalsIgnoreCase("") && !cancel_reason.equalsIgnoreCase("null")) {
                         cancel_reason = Constants.getFirstLatterCaps(cancel_reason);
                     }

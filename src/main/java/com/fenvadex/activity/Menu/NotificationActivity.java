@@ -45,8 +45,8 @@ public class NotificationActivity extends Activity implements ApiResponse, Snack
     private LinearLayoutManager mLayoutManager;
     private NotificationAdapter adapter;
     /**
-     * Once the list bottom is reached, this blocks repeat page requests. Only a parsed page sets
-     * it back to false.
+     * Once a later page is requested, this blocks repeat page requests. A parsed page, or
+     * showError for a page that could not be had, sets it back to false.
      */
     public boolean isLoading = false;
     private int totalResultsCount;
@@ -121,6 +121,8 @@ public class NotificationActivity extends Activity implements ApiResponse, Snack
                             // totalCount.
                             if (listData.size() < totalResultsCount)
                             {
+                                // This is set before the request; parseData or showError clears it.
+                                isLoading = true;
                                 // A null entry serves as the loading row. parseData removes the
                                 // last element when the next page arrives.
                                 listData.add(null);
@@ -130,10 +132,6 @@ public class NotificationActivity extends Activity implements ApiResponse, Snack
                             }
 
                         }
-
-                        // This is set whenever the bottom is reached, even when no request was
-                        // made.
-                        isLoading = true;
                     }
                 }
 
@@ -159,7 +157,7 @@ public class NotificationActivity extends Activity implements ApiResponse, Snack
         if (Constants.isInternetOn(NotificationActivity.this)) {
             requestNotification(page, false);
         } else {
-            Constants.showAlert(NotificationActivity.this, getResources().getString(R.string.err_msg_for_internet));
+            showError(getResources().getString(R.string.err_msg_for_internet), ApiRequestKey.API_REQUEST_FOR_GET_NOTIFICATIONS);
         }
 
     }
@@ -191,7 +189,8 @@ public class NotificationActivity extends Activity implements ApiResponse, Snack
         ApiRequest.apiResponse = this;
         // The loader is shown only for the first page; later pages rely on the in-list loading
         // row.
-        ApiRequest.makeRequest(NotificationActivity.this, ApiRequestKey.API_REQUEST_FOR_GET_NOTIFICATIONS, showLoader, true, false);
+        // Errors on later pages come back through showError, which drops the loading row.
+        ApiRequest.makeRequest(NotificationActivity.this, ApiRequestKey.API_REQUEST_FOR_GET_NOTIFICATIONS, showLoader, showLoader, false);
 
     }
 
@@ -214,7 +213,12 @@ public class NotificationActivity extends Activity implements ApiResponse, Snack
 
     @Override
     public void showError(String error, ApiRequestKey apiKey) {
-
+        Constants.showAlert(NotificationActivity.this, error);
+        // The loading row goes, so that the next scroll to the bottom asks for the same page again.
+        page--;
+        listData.remove(listData.size() - 1);
+        adapter.notifyItemRemoved(listData.size());
+        isLoading = false;
     }
 
     /**

@@ -205,6 +205,10 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.btn_payment_apply:
+                // A blank code is not applied.
+                if (!validatePromoCode()) {
+                    break;
+                }
                 // The code is shown as typed, without trimming. Applying hides the input row and
                 // shows the offer summary, and nothing in this class shows the input again.
                 String promoCode = et_payment_promo.getText().toString();

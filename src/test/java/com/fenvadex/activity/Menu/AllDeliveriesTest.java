@@ -4,7 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -95,13 +99,25 @@ public class AllDeliveriesTest extends MenuServerTest {
         return open(AllDeliveriesActivity.class, new Intent().putExtra(ConditionalKey.TAG_KEY_FROM.getKey(), ConditionalKey.TAG_FROM_MENU.getKey()));
     }
 
-    /** Rule: the next page loads behind a loading row, and paging stops once the server's total is listed. */
+    /**
+     * Rule: the next page loads behind a loading row, offline that row goes and the same page is
+     * asked for again, and paging stops once the server's total is listed.
+     */
     @Test
     public void pagingStopsAtTheEndAndPushesSkipTheLoadingRow() throws Exception {
         AllDeliveriesActivity deliveries = openFromMenu();
         RecyclerView list = (RecyclerView) deliveries.findViewById(R.id.recycle_all_deliveries_List);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
 
+        ConnectivityManager connectivity = (ConnectivityManager) deliveries.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = connectivity.getActiveNetwork();
+        NetworkInfo info = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).clearAllNetworks();
+        scrollToEnd(list);
+        assertEquals(20, list.getAdapter().getItemCount());
+        shadowOf(connectivity).addNetwork(network, info);
+        list.scrollToPosition(0);
+        layoutNow(list);
         scrollToEnd(list);
         assertEquals(21, list.getAdapter().getItemCount());
         assertEquals(2, DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_PAGE_NO.getKey()));

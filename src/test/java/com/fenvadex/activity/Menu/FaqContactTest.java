@@ -52,7 +52,7 @@ public class FaqContactTest extends MenuServerTest {
         waitFor(contact::isFinishing);
         Map<String, Object> stored = server.contactMessages().get(0);
         assertEquals("I was charged twice", stored.get("comment"));
-        assertEquals("Payment question", stored.get("reason_id"));
+        assertEquals("2", stored.get("reason_id"));
     }
 
     /** Rule: a comment is required; an empty or blank one shows the hint and sends nothing. */
