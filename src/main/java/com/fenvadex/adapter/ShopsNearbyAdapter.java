@@ -40,10 +40,11 @@ public class ShopsNearbyAdapter extends RecyclerView.Adapter<ShopsNearbyAdapter.
 
     /**
      * Removes from the same list object the caller passed in, since the list is stored without
-     * copying. size is left unchanged.
+     * copying. size drops with it, so it stays in step with data.
      */
     public void delete(int position) {
         data.remove(position);
+        size--;
         notifyItemRemoved(position);
     }
 

@@ -232,6 +232,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 
                         while ((tmp = br.readLine()) != null)
                             sb.append(tmp);
+                        br.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (Exception e) {

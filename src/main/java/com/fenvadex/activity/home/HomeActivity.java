@@ -1166,6 +1166,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                         while ((output = br.readLine()) != null) {
                             sb.append(output);
                         }
+                        br.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

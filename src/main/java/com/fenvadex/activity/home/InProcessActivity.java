@@ -469,10 +469,9 @@ public class InProcessActivity extends FragmentActivity implements OnMapReadyCal
                 }
 
                 // Updates for other orders are ignored. An update without an orderId is also
-                // accepted, and id then becomes empty.
+                // accepted, and id keeps this screen's order.
                 if (orderId.equals(id) || orderId.equals(""))
                 {
-                    id = orderId;
 
                     if (jsonObject.has("latitude"))
                     {
@@ -974,12 +973,16 @@ public class InProcessActivity extends FragmentActivity implements OnMapReadyCal
 
                     reaminingTime.setText(time);
 
-                    // Only the first word is parsed as minutes; for example "12 mins" gives 12. A
-                    // non-numeric first word throws into the outer catch, and the old countdown
-                    // keeps running.
+                    // The first word is parsed as minutes; for example "12 mins" gives 12, and
+                    // "1 hour 5 mins" gives 65. A non-numeric first word throws into the outer
+                    // catch, and the old countdown keeps running.
                     String[] spliteString = time.split(" ");
 
                     TIME_IN_MINUTES = Integer.parseInt(spliteString[0]);
+                    if (spliteString.length > 1 && spliteString[1].startsWith("hour"))
+                    {
+                        TIME_IN_MINUTES = TIME_IN_MINUTES * 60 + (spliteString.length > 2 ? Integer.parseInt(spliteString[2]) : 0);
+                    }
 
                     if (timer != null)
                     {
@@ -1036,6 +1039,10 @@ public class InProcessActivity extends FragmentActivity implements OnMapReadyCal
                 {
                     if (jsonObject.optJSONObject("data").has("status"))
                     {
+                        // The screen and the map start at the order's current stage.
+                        status = jsonObject.optJSONObject("data").optString("status");
+                        updateStatus(status);
+
                         if (jsonObject.optJSONObject("data").has("mover_lat"))
                         {
                             driverLatitude = Double.parseDouble(jsonObject.optJSONObject("data").optString("mover_lat"));
@@ -1402,11 +1409,15 @@ public class InProcessActivity extends FragmentActivity implements OnMapReadyCal
     }
 
     /**
-     * orderID is not checked; the status is applied to this screen on the main thread.
+     * A status for this screen's order is applied on the main thread; other orders are ignored.
      */
     @Override
     public void updateDeliveryStatus(String orderID, final String status)
     {
+        if (!id.equals(orderID))
+        {
+            return;
+        }
         runOnUiThread(new Runnable()
         {
             @Override
@@ -1414,6 +1425,7 @@ public class InProcessActivity extends FragmentActivity implements OnMapReadyCal
             {
                 if (ConditionalKey.API_RIDE_ARRIVED_AT_PICK_UP.getKey().equalsIgnoreCase(status))
                 {
+                    InProcessActivity.this.status = status;
                     tv_in_process.setText(getResources().getString(R.string.in_process_tittle2));
 
                     cancelLayout.setVisibility(View.GONE);
@@ -1424,6 +1436,7 @@ public class InProcessActivity extends FragmentActivity implements OnMapReadyCal
                 }
                 else if (ConditionalKey.API_STARTED_DELIVERY.getKey().equalsIgnoreCase(status))
                 {
+                    InProcessActivity.this.status = status;
                     tv_in_process.setText(getResources().getString(R.string.in_process_tittle3));
 
                     cancelLayout.setVisibility(View.GONE);

@@ -248,7 +248,7 @@ public class PackageDetailsActivity extends Activity implements View.OnClickList
 
     /**
      * A person in charge is required only in shops-nearby mode. Otherwise an empty field is
-     * accepted and person_in_charge is not updated.
+     * accepted and clears person_in_charge.
      */
     private boolean validatePerson() {
         if (et_packageDetails_person.getText().toString().trim().isEmpty()) {
@@ -258,6 +258,7 @@ public class PackageDetailsActivity extends Activity implements View.OnClickList
                 requestFocus(et_packageDetails_person);
                 return false;
             } else {
+                person_in_charge = "";
                 return true;
             }
         } else {

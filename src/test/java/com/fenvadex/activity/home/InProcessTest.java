@@ -10,21 +10,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvadex.R;
-import com.fenvadex.ServerTest;
+import com.fenvadex.activity.Menu.MenuServerTest;
 import com.fenvadex.constant.SharedPreferencesKey;
 import com.fenvadex.custom.RingProgressBar;
+import com.fenvadex.service.MyFirebaseMessagingService;
 import com.fenvadex.utils.SharedPreferenceUtils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -34,7 +38,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /** J21–J23: the tracking screen follows the driver's updates; call and SMS the driver; the package photo. */
-public class InProcessTest extends ServerTest {
+public class InProcessTest extends MenuServerTest {
 
     private InProcessActivity track(String id) throws Exception {
         InProcessActivity a = open(InProcessActivity.class, new Intent().putExtra("order_id", id));
@@ -88,6 +92,39 @@ public class InProcessTest extends ServerTest {
         post("driver/update", "order_id", id, "latitude", "24.6655", "longitude", "46.7310", "status", "completed_delivery");
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(DeliverySuccessfulActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Rule: the next order tracked gets its own driver's updates, and the app keeps one tracking connection. */
+    @Test
+    public void tracksTheNextOrderOnOneConnection() throws Exception {
+        String token = signIn("Lina", "Saleh", "966500000201");
+        String first = acceptedOrder(token);
+        GoogleMap firstMap = map(track(first));
+        post("driver/update", "order_id", first, "latitude", "24.7005", "longitude", "46.6805");
+        waitFor(() -> driverAt(firstMap, 24.7005, 46.6805));
+
+        String second = acceptedOrder(token);
+        GoogleMap map = map(track(second));
+        post("driver/update", "order_id", second, "latitude", "24.7100", "longitude", "46.6700");
+        waitFor(() -> driverAt(map, 24.7100, 46.6700));
+        waitFor(() -> server.trackingClients() == 1);
+    }
+
+    /** Rule: a push moves this screen and its map to the order's new stage; one for another order leaves it. */
+    @Test
+    public void pushesMoveOnlyThisOrdersStage() throws Exception {
+        String id = acceptedOrder();
+        InProcessActivity a = track(id);
+        GoogleMap map = map(a);
+        waitFor(() -> map.getMarkers().size() == 3);
+        MyFirebaseMessagingService firebase = Robolectric.setupService(MyFirebaseMessagingService.class);
+        for (String order : new String[]{"other", id}) {
+            firebase.onMessageReceived(new RemoteMessage(Map.of("type", "mover_confirm_arrive_pickup", "id", order,
+                    "delivery_status", "arrived_at_pick_up", "message", "Delivery #" + order)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(a.getString(order.equals(id) ? R.string.in_process_tittle2 : R.string.in_process_tittle1), text(a, R.id.tv_in_process));
+        }
+        waitFor(() -> map.getMarkers().size() == 2);
     }
 
     @Test
