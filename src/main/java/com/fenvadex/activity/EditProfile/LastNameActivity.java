@@ -37,10 +37,10 @@ public class LastNameActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_edit_last_name);
 
-        UI();
+        initView();
     }
 
-    private void UI() {
+    private void initView() {
         btn_name_edit_done = findViewById(R.id.btn_name_edit_done);
         btn_name_edit_done.setOnClickListener(this);
         et_name_edit_last_name = findViewById(R.id.et_name_edit_last_name);

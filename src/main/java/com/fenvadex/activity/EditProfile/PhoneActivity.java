@@ -225,9 +225,9 @@ public class PhoneActivity extends Activity implements View.OnClickListener, Api
     ApiRequest.makeRequest(PhoneActivity.this, ApiRequestKey.API_REQUEST_FOR_UPDATE_MOBILE, true, true, false);
   }
 
-  private void requestAccountCheckMobile(String call_to)
+  private void requestAccountCheckMobile(String mobile)
   {
-    DataHolder.getInstance().save(ConditionalKey.TAG_KEY_MOBILE.getKey(), call_to);
+    DataHolder.getInstance().save(ConditionalKey.TAG_KEY_MOBILE.getKey(), mobile);
     // This is set again for each request, because the last assignment decides which screen
     // receives the callback.
     ApiRequest.apiResponse = PhoneActivity.this;

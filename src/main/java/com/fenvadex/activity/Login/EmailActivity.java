@@ -156,8 +156,8 @@ public class EmailActivity extends Activity implements View.OnClickListener, Api
     }
 
     @Override
-    public void showError(String jsonObject, ApiRequestKey apiRequestKey) {
-        showError(jsonObject);
+    public void showError(String errorMessage, ApiRequestKey apiRequestKey) {
+        showError(errorMessage);
     }
 
     @Override

@@ -231,8 +231,8 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void showError(String jsonObject, ApiRequestKey apiRequestKey) {
-        showError(jsonObject);
+    public void showError(String errorMessage, ApiRequestKey apiRequestKey) {
+        showError(errorMessage);
     }
 
     private void showError(String message) {

@@ -191,8 +191,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
 
         ApiRequest.apiResponse = PasswordActivity.this;
         Constants.snackBarListener = this;
-        boolean isHeader = false;
-        ApiRequest.makeRequest(PasswordActivity.this, ApiRequestKey.API_REQUEST_FOR_AMREK_ACCOUNT_LOGIN, true, false, isHeader);
+        ApiRequest.makeRequest(PasswordActivity.this, ApiRequestKey.API_REQUEST_FOR_AMREK_ACCOUNT_LOGIN, true, false, false);
     }
 
     @Override
@@ -218,8 +217,8 @@ public class PasswordActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void showError(String errorType, ApiRequestKey apiRequestKey) {
-        showError(errorType);
+    public void showError(String errorMsg, ApiRequestKey apiRequestKey) {
+        showError(errorMsg);
     }
 
     private void showError(String errorMsg) {

@@ -217,8 +217,7 @@ public class PhoneActivity extends Activity implements View.OnClickListener, Api
 
         ApiRequest.apiResponse = PhoneActivity.this;
         Constants.snackBarListener = this;
-        boolean isHeader = false;
-        ApiRequest.makeRequest(PhoneActivity.this, ApiRequestKey.API_REQUEST_FOR_AMREK_ACCOUNT_CHECK, true, false, isHeader);
+        ApiRequest.makeRequest(PhoneActivity.this, ApiRequestKey.API_REQUEST_FOR_AMREK_ACCOUNT_CHECK, true, false, false);
     }
 
     @Override
@@ -227,10 +226,10 @@ public class PhoneActivity extends Activity implements View.OnClickListener, Api
 
             if (response.optString("success").equals("true")) {
 
-                if (from.equalsIgnoreCase("socialSignUp")) {
+                if (from.equalsIgnoreCase(ConditionalKey.TAG_FROM_SOCIAL_SIGNUP.getKey())) {
                     nextIntent(IntentKey.FOR_SOCIAL_SIGNUP);
 
-                } else if (from.equalsIgnoreCase("amrekSignUp")) {
+                } else if (from.equalsIgnoreCase(ConditionalKey.TAG_FROM_AMREK_SIGNUP.getKey())) {
 
                     // An object in "data" carries an OTP for a new number; otherwise the number is already registered
                     if (response.opt("data") instanceof JSONObject) {
@@ -250,8 +249,8 @@ public class PhoneActivity extends Activity implements View.OnClickListener, Api
     }
 
     @Override
-    public void showError(String errorType, ApiRequestKey apiRequestKey) {
-        showError(errorType);
+    public void showError(String errorMsg, ApiRequestKey apiRequestKey) {
+        showError(errorMsg);
     }
 
     private void showError(String errorMsg) {

@@ -143,10 +143,10 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
 
 
 
-    private void accountCheckOTP(String OTP_VERIFICATION_CODE) {
+    private void accountCheckOTP(String verificationCode) {
         lineProgressBar.show();
 
-        if(verification_code_server.equalsIgnoreCase(OTP_VERIFICATION_CODE)){
+        if(verification_code_server.equalsIgnoreCase(verificationCode)){
             lineProgressBar.dismiss();
             nextIntent(IntentKey.FOR_FORGOT_PASSWORD);
 
@@ -176,9 +176,9 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
     private void nextIntent(IntentKey key) {
         switch (key) {
             case FOR_FORGOT_PASSWORD:
-                Intent iLogin = new Intent(this,NewPasswordActivity.class);
-                iLogin.putExtra(ConditionalKey.TAG_KEY_FROM.getKey(), ConditionalKey.TAG_FROM_AMREK_FORGOT_PASSWORD.getKey());
-                startActivity(iLogin);
+                Intent iNewPassword = new Intent(this,NewPasswordActivity.class);
+                iNewPassword.putExtra(ConditionalKey.TAG_KEY_FROM.getKey(), ConditionalKey.TAG_FROM_AMREK_FORGOT_PASSWORD.getKey());
+                startActivity(iNewPassword);
                 finish();
                 Constants.animateRightToLeft(this);
                 break;
