@@ -490,11 +490,11 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
     }
 
     public void onListItemOnClick(View view, int position) {
-        AddressItem fb = listData.get(position);
-        address = fb.getAddress();
+        AddressItem addressItem = listData.get(position);
+        address = addressItem.getAddress();
         // parseDouble throws if the saved entry has no lat or long.
-        drop_latitude = Double.parseDouble(fb.getLatitude());
-        drop_longitude = Double.parseDouble(fb.getLongitude());
+        drop_latitude = Double.parseDouble(addressItem.getLatitude());
+        drop_longitude = Double.parseDouble(addressItem.getLongitude());
 
         // Picking a saved address returns it directly, with no add-address request.
         nextIntent(IntentKey.FOR_HOME_SCREEN);

@@ -45,8 +45,8 @@ public class DeliveryCancelActivity extends Activity implements ApiResponse,Snac
     private ArrayList<DeliveryCancelReasonItem> listData;
 
     @Override
-    protected void onCreate(Bundle i) {
-        super.onCreate(i);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_home_delivery_cancel);
 
@@ -202,16 +202,16 @@ public class DeliveryCancelActivity extends Activity implements ApiResponse,Snac
             if (response.optString("success").equals("true")) {
                 if (response.has("data")) {
                     if (response.optJSONObject("data").has("item")) {
-                        JSONArray category = response.optJSONObject("data").optJSONArray("item");
+                        JSONArray reasons = response.optJSONObject("data").optJSONArray("item");
                         // Items are appended, not replaced, so parsing a second response would
                         // duplicate the reasons in the grid.
-                        for (int i = 0; i < category.length(); i++) {
+                        for (int i = 0; i < reasons.length(); i++) {
                             DeliveryCancelReasonItem item = new DeliveryCancelReasonItem();
-                            if (category.optJSONObject(i).has("id")) {
-                                item.setCancelReasonId(category.optJSONObject(i).optInt("id"));
+                            if (reasons.optJSONObject(i).has("id")) {
+                                item.setCancelReasonId(reasons.optJSONObject(i).optInt("id"));
                             }
-                            if (category.optJSONObject(i).has("reason")) {
-                                item.setCancelReasonName(category.optJSONObject(i).optString("reason").toString());
+                            if (reasons.optJSONObject(i).has("reason")) {
+                                item.setCancelReasonName(reasons.optJSONObject(i).optString("reason").toString());
                             }
                             listData.add(item);
                         }

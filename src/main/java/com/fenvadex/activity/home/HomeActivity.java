@@ -137,7 +137,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      * 3:Home Address {Pick and Drop Location}
      * 4:Change Pick or Drop Location from Home Address
      */
-    private int view_no = 0;
+    private int view_no = forHomeOff;
     /**
      * isDrawMarker switches onMapReady between the route view and the single-point view.
      * isPickupLocation and dropup_location choose which end a picked address fills.
@@ -348,7 +348,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             requestSearchDriver();
             request_cancel = false;
         }
-        if (isLocationEnabled == false) {
+        if (!isLocationEnabled) {
             layout_home_off.setVisibility(View.VISIBLE);
             iv_home_current_location.setVisibility(View.GONE);
         }
@@ -681,9 +681,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      */
     private void calculateWidthHeightForLayouts() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        ((Activity) HomeActivity.this).
-                getWindowManager().getDefaultDisplay().
-                getMetrics(displaymetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         width = displaymetrics.widthPixels;
         // This is 40% of the screen height in pixels, for example 1920 * 40 / 100 = 768. The
         // integer multiplication comes before the division so the fraction is not lost.
@@ -719,10 +717,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             int size = moverItemList.size();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    MoverItem lis = moverItemList.get(i);
+                    MoverItem moverItem = moverItemList.get(i);
                     try {
-                        LatLng newLatLng = new LatLng(Double.parseDouble(lis.getMoverLat()),
-                                Double.parseDouble(lis.getMoverLong()));
+                        LatLng newLatLng = new LatLng(Double.parseDouble(moverItem.getMoverLat()),
+                                Double.parseDouble(moverItem.getMoverLong()));
                         map_home.addMarker(new MarkerOptions().position(newLatLng).
                                 icon(BitmapDescriptorFactory.fromResource(R.mipmap.pin_driver)));
                     } catch (Exception e) {
@@ -765,10 +763,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             int size = moverItemList.size();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    MoverItem lis = moverItemList.get(i);
+                    MoverItem moverItem = moverItemList.get(i);
                     try {
-                        LatLng newLatLng = new LatLng(Double.parseDouble(lis.getMoverLat()),
-                                Double.parseDouble(lis.getMoverLong()));
+                        LatLng newLatLng = new LatLng(Double.parseDouble(moverItem.getMoverLat()),
+                                Double.parseDouble(moverItem.getMoverLong()));
                         map_home.addMarker(new MarkerOptions().position(newLatLng).
                                 icon(BitmapDescriptorFactory.fromResource(R.mipmap.pin_driver)));
                     } catch (Exception e) {
@@ -855,8 +853,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 DataHolder.getInstance().save(ConditionalKey.TAG_KEY_ORDER_ID.getKey(), order_id);
             }
             if (jsonObject.optJSONObject("data").has("message")) {
-                String data = jsonObject.optJSONObject("data").optString("message");
-                if (data.equals("accepted"))
+                String message = jsonObject.optJSONObject("data").optString("message");
+                if (message.equals("accepted"))
                     nextIntent(IntentKey.FOR_IN_PROCESS_SCREEN);
                 else
                     setRetryScreen();
@@ -1532,7 +1530,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public void showError(String jsonObject, ApiRequestKey apiRequestKey) {
+    public void showError(String message, ApiRequestKey apiRequestKey) {
 
     }
 

@@ -112,8 +112,8 @@ public class InProcessActivity extends FragmentActivity implements OnMapReadyCal
      */
     private Double driverLatitude = 0.0;
     private Double driverLongitude = 0.0;
-    private Double destinationLatitude = 0.0;
-    private Double destinationLongitude = 0.0;
+    private Double pickUpLatitude = 0.0;
+    private Double pickUpLongitude = 0.0;
     private Double dropLatitude = 0.0;
     private Double dropLongitude = 0.0;
 
@@ -351,7 +351,7 @@ public class InProcessActivity extends FragmentActivity implements OnMapReadyCal
         mMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.style_json));
 
         LatLng driverLatLng = new LatLng(driverLatitude, driverLongitude);
-        LatLng pickUpLatLng = new LatLng(destinationLatitude, destinationLongitude);
+        LatLng pickUpLatLng = new LatLng(pickUpLatitude, pickUpLongitude);
         LatLng dropLatLng = new LatLng(dropLatitude, dropLongitude);
 
         if (ConditionalKey.API_RIDE_IN_PROGRESS.getKey().equalsIgnoreCase(status))
@@ -742,7 +742,7 @@ public class InProcessActivity extends FragmentActivity implements OnMapReadyCal
                 elapsed = SystemClock.uptimeMillis() - start;
                 t = elapsed / durationInMs;
                 v = interpolator.getInterpolation(t);
-                float value = (float) v;
+                float value = v;
 
                 double lng = value * toPosition.longitude + (1 - value) * startLatLng.longitude;
                 double lat = value * toPosition.latitude + (1 - value) * startLatLng.latitude;
@@ -1055,12 +1055,12 @@ public class InProcessActivity extends FragmentActivity implements OnMapReadyCal
 
                         if (jsonObject.optJSONObject("data").has("pick_up_lat"))
                         {
-                            destinationLatitude = Double.parseDouble(jsonObject.optJSONObject("data").optString("pick_up_lat"));
+                            pickUpLatitude = Double.parseDouble(jsonObject.optJSONObject("data").optString("pick_up_lat"));
                         }
 
                         if (jsonObject.optJSONObject("data").has("pick_up_long"))
                         {
-                            destinationLongitude = Double.parseDouble(jsonObject.optJSONObject("data").optString("pick_up_long"));
+                            pickUpLongitude = Double.parseDouble(jsonObject.optJSONObject("data").optString("pick_up_long"));
                         }
 
                         if (jsonObject.optJSONObject("data").has("drop_up_lat"))
@@ -1131,11 +1131,11 @@ public class InProcessActivity extends FragmentActivity implements OnMapReadyCal
      * ClearPreference.clearDataLogout.
      */
     @Override
-    public void onClick(boolean status, ApiRequestKey searchKey)
+    public void onClick(boolean isTryAgain, ApiRequestKey requestKey)
     {
-        if (status)
+        if (isTryAgain)
         {
-            if (searchKey == ApiRequestKey.SNACK_BAR_CLICK_FOR_INVALID_ACCESS_TOKEN)
+            if (requestKey == ApiRequestKey.SNACK_BAR_CLICK_FOR_INVALID_ACCESS_TOKEN)
             {
                 ClearPreference.clearDataLogout(InProcessActivity.this);
             }

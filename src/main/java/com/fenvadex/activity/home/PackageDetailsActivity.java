@@ -335,25 +335,25 @@ public class PackageDetailsActivity extends Activity implements View.OnClickList
             case FOR_LARGE_PACKAGE:
                 // View.setBackground exists only from API level 16, hence the version checks
                 // around it.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btn_packageDetails_small.setBackground(this.getResources().getDrawable(R.drawable.rounded_border_yellow));
                 }
                 btn_packageDetails_small.setTextColor(this.getResources().getColor(R.color.black));
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btn_packageDetails_medium.setBackground(this.getResources().getDrawable(R.drawable.rounded_border_yellow));
                 }
                 btn_packageDetails_medium.setTextColor(this.getResources().getColor(R.color.black));
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btn_packageDetails_large.setBackground(this.getResources().getDrawable(R.drawable.rounded_corner_yellow));
                 }
                 btn_packageDetails_large.setTextColor(this.getResources().getColor(R.color.white));
                 break;
             case FOR_PACKAGE_PRICE_NO:
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btn_packageDetails_no.setBackground(this.getResources().getDrawable(R.drawable.rounded_corner_yellow));
                 }
                 btn_packageDetails_no.setTextColor(this.getResources().getColor(R.color.white));
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btn_packageDetails_yes.setBackground(this.getResources().getDrawable(R.drawable.rounded_border_yellow));
                 }
                 btn_packageDetails_yes.setTextColor(this.getResources().getColor(R.color.black));
@@ -365,11 +365,11 @@ public class PackageDetailsActivity extends Activity implements View.OnClickList
                 hideSoftKeyboard();
                 break;
             case FOR_PACKAGE_PRICE_YES:
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btn_packageDetails_no.setBackground(getResources().getDrawable(R.drawable.rounded_border_yellow));
                 }
                 btn_packageDetails_no.setTextColor(getResources().getColor(R.color.black));
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btn_packageDetails_yes.setBackground(getResources().getDrawable(R.drawable.rounded_corner_yellow));
                 }
                 btn_packageDetails_yes.setTextColor(getResources().getColor(R.color.white));

@@ -208,8 +208,7 @@ public class ShopsNearbyActivity extends Activity implements View.OnClickListene
             Collections.sort(shopsNearbyData, new Comparator<ShopsNearbyItem>() {
                 @Override
                 public int compare(ShopsNearbyItem d1, ShopsNearbyItem d2) {
-                    int res = Double.compare(d1.getDistance(), d2.getDistance());
-                    return res;
+                    return Double.compare(d1.getDistance(), d2.getDistance());
                 }
             });
 
@@ -247,8 +246,7 @@ public class ShopsNearbyActivity extends Activity implements View.OnClickListene
         Collections.sort(mostActiveData, new Comparator<MostActiveItem>() {
             @Override
             public int compare(MostActiveItem d1, MostActiveItem d2) {
-                int res = Double.compare(d1.getDistance(), d2.getDistance());
-                return res;
+                return Double.compare(d1.getDistance(), d2.getDistance());
             }
         });
         int size = mostActiveData.size();
@@ -476,41 +474,41 @@ public class ShopsNearbyActivity extends Activity implements View.OnClickListene
                             jsonArrayShops = result.optJSONArray("data");
                             size = jsonArrayShops.length();
                             for (int index = 0; index < size; index++) {
-                                MostActiveItem shopsNearbyItem = new MostActiveItem();
+                                MostActiveItem mostActiveItem = new MostActiveItem();
 
                                 if (jsonArrayShops.optJSONObject(index).has("shop_tiltle")) {
-                                    shopsNearbyItem.setShop_name(jsonArrayShops.optJSONObject(index).optString("shop_tiltle"));
+                                    mostActiveItem.setShop_name(jsonArrayShops.optJSONObject(index).optString("shop_tiltle"));
                                 }
 
                                 if (jsonArrayShops.optJSONObject(index).has("pick_up_address")) {
                                     // The "title, " prefix is removed from the address so the tap
                                     // handler can put it back without repeating it. For example,
                                     // "Cafe, 12 Main St" becomes "12 Main St".
-                                    shopsNearbyItem.setShop_description(jsonArrayShops.optJSONObject(index)
-                                            .optString("pick_up_address").replace(shopsNearbyItem.getShop_name() + ", ", ""));
+                                    mostActiveItem.setShop_description(jsonArrayShops.optJSONObject(index)
+                                            .optString("pick_up_address").replace(mostActiveItem.getShop_name() + ", ", ""));
                                 }
 
                                 if (jsonArrayShops.optJSONObject(index).has("pick_up_lat")) {
-                                    shopsNearbyItem.setLatitude(jsonArrayShops.optJSONObject(index).optString("pick_up_lat"));
+                                    mostActiveItem.setLatitude(jsonArrayShops.optJSONObject(index).optString("pick_up_lat"));
                                 }
 
                                 if (jsonArrayShops.optJSONObject(index).has("pick_up_long")) {
-                                    shopsNearbyItem.setLongitude(jsonArrayShops.optJSONObject(index).optString("pick_up_long"));
+                                    mostActiveItem.setLongitude(jsonArrayShops.optJSONObject(index).optString("pick_up_long"));
                                 }
 
                                 if (jsonArrayShops.optJSONObject(index).has("place_id")) {
-                                    shopsNearbyItem.setPlace_id(jsonArrayShops.optJSONObject(index).optString("place_id"));
+                                    mostActiveItem.setPlace_id(jsonArrayShops.optJSONObject(index).optString("place_id"));
                                 }
 
                                 // The distance uses the user's position, which is still in lat/lon
                                 // because no tap has happened between the nearby search and this
                                 // response.
-                                double distance = distance(Double.parseDouble(lat), Double.parseDouble(lon), Double.parseDouble(shopsNearbyItem.getLatitude()), Double.parseDouble(shopsNearbyItem.getLongitude()));
-                                shopsNearbyItem.setDistance(distance);
+                                double distance = distance(Double.parseDouble(lat), Double.parseDouble(lon), Double.parseDouble(mostActiveItem.getLatitude()), Double.parseDouble(mostActiveItem.getLongitude()));
+                                mostActiveItem.setDistance(distance);
                                 // Most-active entries have no separate person in charge, so the
                                 // title is used.
-                                shopsNearbyItem.setShop_incharge(shopsNearbyItem.getShop_name());
-                                mostActiveData.add(shopsNearbyItem);
+                                mostActiveItem.setShop_incharge(mostActiveItem.getShop_name());
+                                mostActiveData.add(mostActiveItem);
                             }
                             setMostActiveAdapter();
                         }
