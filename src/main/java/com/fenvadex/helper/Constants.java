@@ -241,7 +241,7 @@ public class Constants {
         textView.setTextColor(activity.getResources().getColor(R.color.white));
         // With showCross the snackbar itself is never shown: its view is placed in a bottom sheet
         // instead.
-        if(showCross==true){
+        if(showCross){
             alertDialog.setContentView(sbView);
             alertDialog.setCanceledOnTouchOutside(outside);
             alertDialog.setCancelable(outside);
@@ -366,13 +366,10 @@ public class Constants {
 
     public static String getCurrentTimeStamp(){
         // Uses the device's default time zone and locale in the pattern "yyyy-MM-dd HH:mm:ss".
-        String currentTimeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
-        return currentTimeStamp;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
     }
 
     public static String getTimeZone(){
-        Calendar cal = Calendar.getInstance();
-        TimeZone tz = cal.getTimeZone();
         return TimeZone.getDefault().getID();
     }
 
@@ -420,13 +417,11 @@ public class Constants {
             // The current time is formatted and parsed again, which drops milliseconds so both
             // values have whole-second precision.
             Date currentTime = simpleDateFormat.parse(sdf.format(new Date()));
-            long difference;
-            long Diff = oldTime.getTime() - currentTime.getTime();
-            long diff = difference = Diff;
+            long diff = oldTime.getTime() - currentTime.getTime();
 
             // Each unit truncates. For example, 90 minutes gives hour 1 and "1 hour ago", and 45
             // seconds gives "just now".
-            difference = Math.abs(diff / (60 * 1000));
+            long difference = Math.abs(diff / (60 * 1000));
             long second = Math.abs(diff / (1000));
             long hour = Math.abs(difference / 60);
             long day = Math.abs(hour / 24);

@@ -89,17 +89,17 @@ public class MoneyTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
 
-        if (s.toString().equals(MoneyTextWatcher.this.lastAmount)) {
+        if (s.toString().equals(lastAmount)) {
             return;
         }
 
         try {
             // The listener is detached during setText, because otherwise setText would fire
             // onTextChanged again and recurse.
-            MoneyTextWatcher.this.editText.removeTextChangedListener(MoneyTextWatcher.this);
-            MoneyTextWatcher.this.editText.setText(s.toString());
-            MoneyTextWatcher.this.editText.setSelection(s.toString().length());
-            MoneyTextWatcher.this.editText.addTextChangedListener(MoneyTextWatcher.this);
+            editText.removeTextChangedListener(this);
+            editText.setText(s.toString());
+            editText.setSelection(s.toString().length());
+            editText.addTextChangedListener(this);
         } catch (final Exception e) {
         }
 

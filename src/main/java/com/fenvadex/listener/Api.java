@@ -213,11 +213,11 @@ public interface Api {
      */
     @POST("user/ratting")
     Call<ResponseBody> requestUserRating(@Header("access-token") final String header,
-                                         @Query("to_user_id") final String to_uer_id,
-                                         @Query("review_id") final String Review_ID,
+                                         @Query("to_user_id") final String toUserId,
+                                         @Query("review_id") final String reviewId,
                                          @Query("order_id") final String orderId,
-                                         @Query("feedback") final String Feedback,
-                                         @Query("rating") final String Rating);
+                                         @Query("feedback") final String feedback,
+                                         @Query("rating") final String rating);
 
 
     @POST("master/contact-us")

@@ -77,10 +77,10 @@ public class ApiRequest {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // getCallback returns null for keys it does not map and when keyword encoding fails, so
+        // buildCall returns null for keys it does not map and when keyword encoding fails, so
         // request must be one of the keys handled there. The DataHolder values for the request are
         // read here, on the calling thread, before anything is enqueued.
-        Call<ResponseBody> call = getCallback(context, request, getGoogleApi);
+        Call<ResponseBody> call = buildCall(context, request, getGoogleApi);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -120,13 +120,9 @@ public class ApiRequest {
                             e.printStackTrace();
                         }
 
-                        String resultJSONO = sb.toString();
-
-                        JSONObject responseJSON = null;
-
                         // An empty or non-JSON body throws here. The outer catch only logs it, so
                         // neither a listener nor a dialog hears about this request.
-                        responseJSON = new JSONObject(resultJSONO);
+                        JSONObject responseJSON = new JSONObject(sb.toString());
                         if (response.code() == 200) {
                             // Google replies go straight to the listener; their own status field
                             // is not inspected here.
@@ -290,7 +286,7 @@ public class ApiRequest {
         });
     }
 
-    private static Call<ResponseBody> getCallback(final Context context, ApiRequestKey request,
+    private static Call<ResponseBody> buildCall(final Context context, ApiRequestKey request,
                                                   boolean getGoogleApi) {
         Api apiList = null;
         if (getGoogleApi) {
@@ -330,8 +326,8 @@ public class ApiRequest {
             case API_REQUEST_FOR_FORGOT_PASSWORD:
                 return apiList.requestAccountForgotPassword(getRequestParam(context, request));
             case API_REQUEST_FOR_GET_USER_PROFILE:
-                String listId = SP.getValue(SharedPreferencesKey.KEY_AMREK_ID);
-                return apiList.requestUserProfile(SP.getValue(SharedPreferencesKey.KEY_ACCESS_TOKEN), listId);
+                String userId = SP.getValue(SharedPreferencesKey.KEY_AMREK_ID);
+                return apiList.requestUserProfile(SP.getValue(SharedPreferencesKey.KEY_ACCESS_TOKEN), userId);
             case API_REQUEST_FOR_USER_UPDATE_PROFILE:
                 // Profile and mobile updates use the same endpoint; only the body built in
                 // getRequestBodyParam differs.
@@ -390,12 +386,12 @@ public class ApiRequest {
             case API_REQUEST_FOR_SUBMIT_MOVER_RATING:
                 // The mover's id is only in memory; after a restart the rating goes without it.
                 Object from_id = DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_FROM_ID.getKey());
-                String rater_id = from_id == null ? "" : from_id.toString();
-                String rated_id = DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_REVIEW_ID.getKey()).toString();
+                String to_user_id = from_id == null ? "" : from_id.toString();
+                String review_id = DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_REVIEW_ID.getKey()).toString();
                 String comment = DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_FEEDBACK.getKey()).toString();
                 String rating = DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_RATING.getKey()).toString();
                 String order_id_rating = DataHolder.getInstance().retrieve(ConditionalKey.TAG_KEY_ORDER_ID.getKey()).toString();
-                return apiList.requestUserRating(SP.getValue(SharedPreferencesKey.KEY_ACCESS_TOKEN), rater_id, rated_id,order_id_rating, comment,rating);
+                return apiList.requestUserRating(SP.getValue(SharedPreferencesKey.KEY_ACCESS_TOKEN), to_user_id, review_id,order_id_rating, comment,rating);
             case API_REQUEST_FOR_GET_FREE_DELIVERY_CODE:
                 return apiList.requestUserFreeDelivery(SP.getValue(SharedPreferencesKey.KEY_ACCESS_TOKEN));
             case API_REQUEST_FOR_GET_FAQ:

@@ -169,7 +169,7 @@ public class DeliveredActivity extends FragmentActivity implements OnMapReadyCal
         if (Constants.isInternetOn(DeliveredActivity.this)) {
             getDirectionsUrl(pickup, dropoff);
         } else {
-            Constants.showAlert(DeliveredActivity.this, DeliveredActivity.this.getResources().getString(R.string.err_msg_for_internet));
+            Constants.showAlert(DeliveredActivity.this, getResources().getString(R.string.err_msg_for_internet));
         }
     }
 
@@ -220,8 +220,7 @@ public class DeliveredActivity extends FragmentActivity implements OnMapReadyCal
 
                 case API_REQUEST_FOR_GET_DELIVERY_DETAIL:
                     if (response.optString("success").equals("true")) {
-                        boolean flag_success = parseData(response);
-                        if (flag_success) {
+                        if (parseData(response)) {
                             // getMapAsync is called only after parsing succeeds. A failed parse
                             // therefore leaves the map without markers or a route.
                             mapFragment.getMapAsync(this);

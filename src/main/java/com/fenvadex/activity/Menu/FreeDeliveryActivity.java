@@ -127,9 +127,9 @@ public class FreeDeliveryActivity extends Activity implements View.OnClickListen
     private boolean validatePromoCode() {
         // Runs on every edit through MyTextWatcher as well as on Apply. An empty field raises the
         // alert each time it becomes empty, including when the clear button empties it.
-        String getMobile = et_payment_promo.getText().toString().trim();
+        String enteredCode = et_payment_promo.getText().toString().trim();
 
-        if (getMobile.isEmpty()) {
+        if (enteredCode.isEmpty()) {
             btn_payment_promo_clear.setVisibility(View.GONE);
             Constants.showAlert(this, getString(R.string.free_delivery_enter));
             return false;
@@ -212,9 +212,7 @@ public class FreeDeliveryActivity extends Activity implements View.OnClickListen
 
 
             Date date = inputFormat.parse(valid_ill);
-            String str = outputFormat.format(date);
-
-            valid_ill = str;
+            valid_ill = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

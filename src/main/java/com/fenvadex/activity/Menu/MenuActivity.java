@@ -203,20 +203,20 @@ public class MenuActivity extends Activity implements View.OnClickListener {
             case ALL_DELIVERIES_SCREEN_2:
 
                 Log.v("Beeptab_rider", "ALL_DELIVERIES_SCREEN_2");
-                Intent intent_reserved = new Intent(MenuActivity.this, AllDeliveriesActivity.class);
+                Intent intentAllDeliveries = new Intent(MenuActivity.this, AllDeliveriesActivity.class);
                 // The TAG_FROM_MENU extra tells the opened screen that it was reached from the
                 // side menu.
-                intent_reserved.putExtra(ConditionalKey.TAG_KEY_FROM.getKey(), ConditionalKey.TAG_FROM_MENU.getKey());
-                startActivity(intent_reserved);
+                intentAllDeliveries.putExtra(ConditionalKey.TAG_KEY_FROM.getKey(), ConditionalKey.TAG_FROM_MENU.getKey());
+                startActivity(intentAllDeliveries);
                 Constants.animateRightToLeft(MenuActivity.this);
                 break;
 
             case FREE_DELIVERY_SCREEN_3:
 
                 Log.v("Beeptab_rider", "FREE_DELIVERY_SCREEN_3");
-                Intent intent_my_bids = new Intent(MenuActivity.this, FreeDeliveryActivity.class);
-                intent_my_bids.putExtra(ConditionalKey.TAG_KEY_FROM.getKey(), ConditionalKey.TAG_FROM_MENU.getKey());
-                startActivity(intent_my_bids);
+                Intent intentFreeDelivery = new Intent(MenuActivity.this, FreeDeliveryActivity.class);
+                intentFreeDelivery.putExtra(ConditionalKey.TAG_KEY_FROM.getKey(), ConditionalKey.TAG_FROM_MENU.getKey());
+                startActivity(intentFreeDelivery);
                 Constants.animateRightToLeft(MenuActivity.this);
                 break;
 
@@ -232,9 +232,9 @@ public class MenuActivity extends Activity implements View.OnClickListener {
             case FAQ_CONTACT_SCREEN_5:
 
                 Log.v("Beeptab_rider", "FAQ_CONTACT_SCREEN_5");
-                Intent intent_privacy = new Intent(MenuActivity.this, FAQActivity.class);
-                intent_privacy.putExtra(ConditionalKey.TAG_KEY_FROM.getKey(), ConditionalKey.TAG_FROM_MENU.getKey());
-                startActivity(intent_privacy);
+                Intent intentFaq = new Intent(MenuActivity.this, FAQActivity.class);
+                intentFaq.putExtra(ConditionalKey.TAG_KEY_FROM.getKey(), ConditionalKey.TAG_FROM_MENU.getKey());
+                startActivity(intentFaq);
                 Constants.animateRightToLeft(MenuActivity.this);
                 break;
 

@@ -233,13 +233,13 @@ public class NotificationActivity extends Activity implements ApiResponse, Snack
                 if (result.has("data")) {
 
                     JSONObject jsonObjectData = result.optJSONObject("data");
-                    JSONArray jsonArrayBookingItems = jsonObjectData.optJSONArray("items");
+                    JSONArray jsonArrayItems = jsonObjectData.optJSONArray("items");
                     JSONObject jsonObjectMeta = jsonObjectData.optJSONObject("_meta");
                     // optInt yields 0 when totalCount is missing, which stops further paging.
                     totalResultsCount = jsonObjectMeta.optInt("totalCount");
 
 
-                    int length = jsonArrayBookingItems.length();
+                    int length = jsonArrayItems.length();
 
                     // On every page after the first, the last element is taken to be the null
                     // loading row added by the scroll listener.
@@ -253,23 +253,23 @@ public class NotificationActivity extends Activity implements ApiResponse, Snack
                         NotificationItem item = new NotificationItem();
 
                         //NOTIFICATION_ID
-                        if (jsonArrayBookingItems.optJSONObject(i).has("id")) {
-                            item.setNotification_id(jsonArrayBookingItems.optJSONObject(i).optString("id").toString());
+                        if (jsonArrayItems.optJSONObject(i).has("id")) {
+                            item.setNotification_id(jsonArrayItems.optJSONObject(i).optString("id").toString());
                         }
 
                         //NOTIFICATION_TITTLE
-                        if (jsonArrayBookingItems.optJSONObject(i).has("notification_title")) {
-                            item.setNotification_tittle(jsonArrayBookingItems.optJSONObject(i).optString("notification_title"));
+                        if (jsonArrayItems.optJSONObject(i).has("notification_title")) {
+                            item.setNotification_tittle(jsonArrayItems.optJSONObject(i).optString("notification_title"));
                         }
 
                         //NOTIFICATION_MESSAGE
-                        if (jsonArrayBookingItems.optJSONObject(i).has("notification_text")) {
-                            item.setNotification_message(jsonArrayBookingItems.optJSONObject(i).optString("notification_text"));
+                        if (jsonArrayItems.optJSONObject(i).has("notification_text")) {
+                            item.setNotification_message(jsonArrayItems.optJSONObject(i).optString("notification_text"));
                         }
 
                         //NOTIFICATION_DATE
-                        if (jsonArrayBookingItems.optJSONObject(i).has("created_at")) {
-                            item.setNotification_date(jsonArrayBookingItems.optJSONObject(i).optString("created_at"));
+                        if (jsonArrayItems.optJSONObject(i).has("created_at")) {
+                            item.setNotification_date(jsonArrayItems.optJSONObject(i).optString("created_at"));
                         }
 
                         listData.add(item);

@@ -286,7 +286,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, A
             // LOAD THE PROFILE PICTURE ASYNCHRONOUSLY
             Glide.with(this).load(profile).crossFade().thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> arg1) {
+                public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     iv_profile_pic_view.setImageDrawable(drawable);
                 }
             });
